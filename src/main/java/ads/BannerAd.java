@@ -1,0 +1,119 @@
+package ads;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdkUtils;
+
+import logging.Logger;
+
+/**
+ * Singleton banner. load must run before show or hide, because both use the layout without a null
+ * check.
+ */
+public class BannerAd extends AdBase {
+    private MaxAdView adView;
+    private RelativeLayout layout;
+
+    /**
+     * The nested holder creates the instance the first time getInstance is called.
+     */
+    abstract static class InstanceHolder {
+        private static final BannerAd instance = new BannerAd();
+
+        InstanceHolder() {
+        }
+
+        static BannerAd getInstance() {
+            return instance;
+        }
+    }
+
+    public static BannerAd getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public void show() {
+        // 0 is View.VISIBLE.
+        this.layout.setVisibility(0);
+        MaxAdView maxAdView = this.adView;
+        if (maxAdView != null) {
+            // Each show starts a fresh load and resumes auto refresh, which hide stops.
+            maxAdView.loadAd();
+            this.adView.startAutoRefresh();
+        }
+    }
+
+    class BannerListener implements MaxAdViewAdListener {
+        @Override
+        public void onAdCollapsed(MaxAd maxAd) {
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+        }
+
+        @Override
+        public void onAdExpanded(MaxAd maxAd) {
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd maxAd) {
+            Logger.info(">>>>>> BannerAd onAdLoaded adUnitId: " + AdBase.toAdInfoMap(maxAd));
+        }
+
+        private BannerListener() {
+        }
+
+        @Override
+        public void onAdLoadFailed(String str, MaxError maxError) {
+            Logger.info(">>>>>> BannerAd onAdLoadFailed " + str + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
+        }
+
+        @Override
+        public void onAdClicked(MaxAd maxAd) {
+            Logger.info(">>>>>> BannerAd onAdClicked adUnitId: " + AdBase.toAdInfoMap(maxAd));
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd maxAd) {
+            Logger.info(">>>>>> BannerAd onAdDisplayed adUnitId: " + AdBase.toAdInfoMap(maxAd));
+        }
+
+        @Override
+        public void onAdHidden(MaxAd maxAd) {
+            Logger.info(">>>>>> BannerAd onAdHidden adUnitId: " + AdBase.toAdInfoMap(maxAd));
+        }
+    }
+
+    public void load(Activity activity, RelativeLayout relativeLayout, String str) {
+        this.layout = relativeLayout;
+        this.adUnitId = str;
+        MaxAdView maxAdView = new MaxAdView(str, activity);
+        this.adView = maxAdView;
+        maxAdView.setListener(new BannerListener());
+        this.adView.setRevenueListener(new AdRevenueTracker());
+        // The adaptive banner height is given in dp and converted to pixels, while the width of -1
+        // fills the parent.
+        int dpToPx = AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
+        this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, dpToPx));
+        // This asks for an adaptive banner, matching the adaptive height set above.
+        this.adView.setExtraParameter("adaptive_banner", "true");
+        relativeLayout.addView(this.adView);
+    }
+
+    public void hide() {
+        // 4 is View.INVISIBLE, so the banner keeps its space in the layout.
+        this.layout.setVisibility(4);
+        MaxAdView maxAdView = this.adView;
+        if (maxAdView != null) {
+            maxAdView.stopAutoRefresh();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Empty abstract class that declares no members.
+ */
+public abstract class TaEventBase {
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Has no members and is abstract, so it cannot be instantiated.
+ */
+public abstract class LogUtil {
+}

@@ -1,0 +1,29 @@
+package app.time;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+public abstract class DateDiffUtils {
+	
+	// Returns 999 when either date cannot be parsed.
+	public static int daysBetween(String smdate, String bdate) {
+		int daysBetween = 0;
+
+		try {
+			DateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+
+			long time1 = sdf.parse(smdate).getTime();
+			long time2 = sdf.parse(bdate).getTime();
+
+			// Positive when smdate is later; division truncates partial days toward zero.
+			long between_days = (time1 - time2) / (1000 * 3600 * 24);
+
+			daysBetween = (int) between_days;
+		} catch (Exception e) {
+			e.printStackTrace();
+			daysBetween = 999;
+		}
+
+		return daysBetween;
+	}
+}

@@ -1,0 +1,4 @@
+package com.wf.mm;
+
+public final class R$style {
+}

@@ -1,0 +1,73 @@
+package com.wf.mm.ui;
+
+import util.Logger;
+
+/**
+ * Fixed build values. Several getters log their value on every call.
+ */
+public abstract class AppConstants {
+
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    public static String getPackageName() {
+        String definedPackageName = "com.example.app";
+        return definedPackageName;
+    }
+
+    /**
+     * Always returns false. deviceInfo shows this value as "demoMode".
+     */
+    public static boolean isDemoMode() {
+        boolean isDemoMode = false;
+        Logger.info("demoMode: " + isDemoMode);
+        return isDemoMode;
+    }
+
+    public static String getServerDomain() {
+        String defaultDomain = ".server.example";
+        Logger.info("serverDomain: " + defaultDomain);
+        return defaultDomain;
+    }
+
+    public static boolean isDebugEnabled() {
+        return false;
+    }
+
+    public static boolean isTestMode() {
+        return false;
+    }
+
+
+    public static String getVersionName() {
+        String versionName = "1.0.0";
+        Logger.info("AppInfo getVersionName: " + versionName);
+        return versionName;
+    }
+
+    public static int getVersionCode() {
+        int versionCode = 100;
+        Logger.info("AppInfo versionCode: " + versionCode);
+        return versionCode;
+    }
+
+    public static String getFlavor() {
+        String flavor = "google";
+        return flavor;
+    }
+
+
+    /**
+     * Returns the String "1", not a boolean. deviceInfo shows it under "appType".
+     */
+    public static String getAdEnable() {
+        boolean adEnable = true;
+        Logger.info("adEnable: " + adEnable);
+        return "1";
+    }
+
+    public static String getDefaultString() {
+        return "";
+    }
+}
