@@ -9,10 +9,10 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.RandomUtil;
+import app.common.RandomUtil;
 import app.time.AppState;
 import app.time.YuanFormatter;
-import logging.Logger;
+import app.time.Logger;
 
 public abstract class AdBase {
     protected String adUnitId;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.common.DecimalUtil;
 
-import logging.Logger;
+import app.time.Logger;
 
 public abstract class AdInfoHolder {
 

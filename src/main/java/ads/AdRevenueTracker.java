@@ -15,7 +15,7 @@ import app.analytics.AttrTaSdk;
 import app.analytics.CpTaSdkUtil;
 import app.time.AppState;
 
-import logging.Logger;
+import app.time.Logger;
 
 public class AdRevenueTracker extends AdBase implements MaxAdRevenueListener {
 

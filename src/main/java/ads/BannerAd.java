@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import logging.Logger;
+import app.time.Logger;
 
 /**
  * Singleton banner. load must run before show or hide, because both use the layout without a null

@@ -24,7 +24,7 @@ import app.analytics.CpTaSdkUtil;
 import app.common.JsonUtil;
 import app.common.SequenceStore;
 import app.time.YuanFormatter;
-import log.Logger;
+import app.time.Logger;
 
 /**
  * Process-wide single interstitial slot. Only the callback from the latest showAd call receives

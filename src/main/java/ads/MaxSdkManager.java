@@ -16,7 +16,7 @@ import com.wf.cm.AppCallBack;
 
 import java.util.Locale;
 
-import logging.Logger;
+import app.time.Logger;
 
 /**
  * desc   : 初始化广告SDK

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 
-import log.Logger;
+import app.time.Logger;
 
 /**
  * Process-wide single native ad holder.

@@ -31,7 +31,7 @@ import app.analytics.CpTaSdkUtil;
 import app.common.JsonUtil;
 import app.common.SequenceStore;
 import app.time.YuanFormatter;
-import logging.Logger;
+import app.time.Logger;
 import ui.ToastUtil;
 
 /**

@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.collections.u1eb0;
 
-import device.AppDeviceInfo;
+import app.common.DeviceIdUtil;
 
 import request.AdRequestKey;
 
@@ -16,9 +16,9 @@ public interface AdCacheStore {
 
     void saveAds(AdRequestKey key, List ads);
 
-    void addAds(AdRequestKey key, AppDeviceInfo deviceInfo, Collection ads);
+    void addAds(AdRequestKey key, DeviceIdUtil deviceInfo, Collection ads);
 
-    void removeAds(AdRequestKey key, AppDeviceInfo deviceInfo, Collection ads);
+    void removeAds(AdRequestKey key, DeviceIdUtil deviceInfo, Collection ads);
 
     final class Companion {
         static final AdCacheStore.Companion INSTANCE

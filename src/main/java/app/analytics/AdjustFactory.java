@@ -28,10 +28,10 @@ import app.common.DeviceIdUtil;
 import app.common.JsonUtil;
 import app.time.DateDiffUtils;
 
-import app.util.KvStore;
-import app.util.Logger;
+import util.KvStore;
+import app.time.Logger;
 
-import app.state.AppState;
+import config.AppState;
 
 /**
  * Static-only wrapper. init must run before registerLifecycle, which reads the stored application.
@@ -43,11 +43,11 @@ public abstract class AdjustFactory {
 
     public static void trackEventIfEligible(String eventToken, Map callbackParamMap) {
 
-        Logger.info("AdjustFactory AdjustEvent call event iaaD0count date: " + AppState.date
-                + ", regDate: " + AppState.regDate);
+        Logger.info("AdjustFactory AdjustEvent call event iaaD0count date: " + AppState.utcDate
+                + ", regDate: " + AppState.userRegDate);
         // The event goes out only when daysBetween returns 0. Any other difference drops it with
         // no log.
-        long daysBetween = DateDiffUtils.daysBetween(AppState.date, AppState.regDate);
+        long daysBetween = DateDiffUtils.daysBetween(AppState.utcDate, AppState.userRegDate);
         if (daysBetween == 0) {
             trackEvent(eventToken, callbackParamMap);
         }
@@ -227,12 +227,12 @@ public abstract class AdjustFactory {
         Logger.info("AdjustFactory onAttributionChanged: " + attribution);
         String network = attribution.network;
         AppState.attributionNetwork = network;
-        // The assignment runs before the check, so AppState.adid is replaced even with null or
+        // The assignment runs before the check, so AppState.attrDeviceId is replaced even with null or
         // empty. Only a non-empty value reaches KvStore.
-        if (!TextUtils.isEmpty(AppState.adid = attribution.adid)) {
+        if (!TextUtils.isEmpty(AppState.attrDeviceId = attribution.adid)) {
             // 把归因设备 id 缓存到本地
             KvStore.getInstance().putString("_sp_attr_device_id",
-                    AppState.adid);
+                    AppState.attrDeviceId);
         }
 
         Logger.info("AdjustFactory onAttributionChanged network: " + network

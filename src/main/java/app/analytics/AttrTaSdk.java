@@ -6,7 +6,7 @@ import com.wf.tk.AdjustStatusData;
 
 import org.json.JSONObject;
 
-import app.util.Logger;
+import app.time.Logger;
 
 /**
  * TA sdk instance that receives the adjust attribution result.

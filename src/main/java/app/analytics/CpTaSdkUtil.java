@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 import app.common.DeviceIdUtil;
 
-import app.util.Logger;
+import app.time.Logger;
 
-import app.state.AppState;
+import config.AppState;
 
 /**
  * Single holder of one ThinkingAnalytics instance. Every tracking call is dropped unless

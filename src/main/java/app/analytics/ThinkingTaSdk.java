@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.common.AbiUtil;
 import app.common.DeviceIdUtil;
 
-import app.util.Logger;
+import app.time.Logger;
 
 /**
  * Base wrapper around the ThinkingAnalytics sdk, using the UTC time zone.

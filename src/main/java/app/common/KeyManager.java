@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import util.KvStore;
-import util.Logger;
+import app.time.Logger;
 
 /**
  * Eagerly created singleton. The key, times and context are per-instance state, while tempKeyValue

@@ -21,7 +21,7 @@ public abstract class CoroutineStartKt {
             // starts the body, and function1 serves as the cancellation handler.
             Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, t, continuation));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Result.constructor_impl(Unit.INSTANCE), function1);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, function1);
         } catch (Throwable th) {
             resumeWithException(continuation, th);
         }
@@ -32,7 +32,7 @@ public abstract class CoroutineStartKt {
      */
     private static final void resumeWithException(Continuation completion, Throwable e) {
         Result.Companion companion = Result.Companion;
-        completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+        completion.resumeWith(ResultKt.createFailure(e));
         // Rethrow the original throwable without declaring it
         throw rethrowUnchecked(e);
     }
@@ -41,7 +41,7 @@ public abstract class CoroutineStartKt {
         try {
             Continuation continuationIntercepted = IntrinsicsKt.intercepted($this$resumeCoroutine);
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(continuationIntercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
@@ -51,7 +51,7 @@ public abstract class CoroutineStartKt {
         try {
             Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($this$startCoroutineWithReceiver, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(continuationIntercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }

@@ -20,13 +20,13 @@ import app.common.DeviceIdUtil;
 import app.common.JsonUtil;
 import app.common.KeyManager;
 import app.common.RsaUtil;
-import app.common.XxteaUtil;
-import app.config.ApiPaths;
-import app.config.AppState;
-import app.log.Logger;
+import app.common.AdjustHelper;
+import config.ApiPaths;
+import config.AppState;
+import app.time.Logger;
 import app.net2.ServerConfig;
 import app.time.TimeZoneUtils;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 import app.util.RequestData;
 
 public abstract class AppBootstrap {
@@ -67,7 +67,7 @@ public abstract class AppBootstrap {
      * 生成临时 key，用 RSA 加密后以二进制提交
      */
     public static void submitKey() {
-        String tempKey = KeyManager.INSTANCE.generateTempKey();
+        String tempKey = KeyManager.instance.generateTempKey();
         byte[] encData = null;
         String keyEncData = null;
 
@@ -88,7 +88,7 @@ public abstract class AppBootstrap {
                 String responseString = decString;
                 try {
                     // 保存 key
-                    KeyManager.INSTANCE.saveKey(tempKey);
+                    KeyManager.instance.saveKey(tempKey);
                     Logger.info("keySubmit httpStatus: " + httpStatus);
                     Logger.info("keySubmit responseString: " + responseString);
 
@@ -134,7 +134,7 @@ public abstract class AppBootstrap {
                                 }
                             }
 
-                            KeyManager.INSTANCE.setUploadSuccess(true);
+                            KeyManager.instance.setUploadSuccess(true);
                         } else {
                             Logger.error("keySubmit response parse failed");
                             ToastUtil.show("Current maintenance, try again later.");
@@ -152,7 +152,7 @@ public abstract class AppBootstrap {
 
             @Override
             public void onError(Exception e) {
-                KeyManager.INSTANCE.setUploadSuccess(false);
+                KeyManager.instance.setUploadSuccess(false);
                 Logger.error("knDataRequest error: " + e);
                 Logger.toast("Network problems, please try again");
             }
@@ -193,9 +193,9 @@ public abstract class AppBootstrap {
         Logger.info("redSwitch request param: " + requestString);
 
         try {
-            String key = KeyManager.INSTANCE.getKey();
+            String key = KeyManager.instance.getKey();
             // 加密结果未被使用
-            final byte[] encBytes = XxteaUtil.encryptBytes(requestString.getBytes("utf-8"), key);
+            final byte[] encBytes = AdjustHelper.encryptBytes(requestString.getBytes("utf-8"), key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,8 +8,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.common.KeyManager;
-import app.common.XxteaUtil;
-import app.log.Logger;
+import app.common.AdjustHelper;
+import app.time.Logger;
 
 public abstract class HttpCallback implements Callback {
 
@@ -30,12 +30,12 @@ public abstract class HttpCallback implements Callback {
         String bodyString = null;
         String bodyDecryptString = null;
         Logger.info(">>> HttpClientCallback encType: " + encType);
-        String keyValue = KeyManager.INSTANCE.getTempKeyValue();
+        String keyValue = KeyManager.instance.getTempKeyValue();
 
         if ("bin".equalsIgnoreCase(encType)) {
             byte[] encBytes = body.bytes();
             try {
-                bodyDecryptString = XxteaUtil.decryptToString(encBytes, keyValue);
+                bodyDecryptString = AdjustHelper.decryptToString(encBytes, keyValue);
             } catch (Exception e) {
                 Logger.error(">>> HttpClientCallback body decrypt bytes failed: " + e);
             }
@@ -43,7 +43,7 @@ public abstract class HttpCallback implements Callback {
             bodyString = body.string();
             Logger.info(">>> HttpClientCallback body string: " + bodyString);
             try {
-                bodyDecryptString = XxteaUtil.decryptString(bodyString, keyValue);
+                bodyDecryptString = AdjustHelper.decryptString(bodyString, keyValue);
             } catch (Exception e) {
                 Logger.error(">>> HttpClientCallback body decrypt string failed: " + e);
             }

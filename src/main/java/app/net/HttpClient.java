@@ -10,8 +10,8 @@ import okhttp3.RequestBody;
 
 import app.common.DeviceIdUtil;
 import app.common.KeyManager;
-import app.common.XxteaUtil;
-import app.log.Logger;
+import app.common.AdjustHelper;
+import app.time.Logger;
 import app.net2.HttpClientFactory;
 
 public abstract class HttpClient {
@@ -25,13 +25,13 @@ public abstract class HttpClient {
             if (TextUtils.isEmpty(param))
                 param = "";
 
-            String keyValue = KeyManager.INSTANCE.getTempKeyValue();
+            String keyValue = KeyManager.instance.getTempKeyValue();
             Logger.info(">>> doRequest enc key: " + (TextUtils.isEmpty(keyValue) ? "empty" : "set"));
 
             if ("bin".equalsIgnoreCase(encType)) {
-                encBytes = XxteaUtil.encryptBytes(param.getBytes("utf-8"), keyValue);
+                encBytes = AdjustHelper.encryptBytes(param.getBytes("utf-8"), keyValue);
             } else if ("b64".equalsIgnoreCase(encType)) {
-                finalParam = XxteaUtil.encryptToEncodedString(param.getBytes("utf-8"), keyValue);
+                finalParam = AdjustHelper.encryptToEncodedString(param.getBytes("utf-8"), keyValue);
             } else {
                 finalParam = param;
             }

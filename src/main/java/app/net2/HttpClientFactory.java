@@ -24,7 +24,7 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.common.ByteCodec;
-import support.Logger;
+import app.time.Logger;
 
 /**
  * Builds OkHttp clients that log certificates and hostnames but keep the platform's trust and

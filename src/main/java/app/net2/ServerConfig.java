@@ -7,8 +7,8 @@ import com.wf.mm.ui.AppConstants;
 import java.util.Map;
 
 import config.DefaultServerConfig;
-import support.KvStore;
-import support.Logger;
+import util.KvStore;
+import app.time.Logger;
 
 /**
  * Singleton that forwards every ServerConfigSource call to a replaceable delegate. The delegate is
@@ -19,7 +19,7 @@ public class ServerConfig implements ServerConfigSource {
 
 	// A stored key URL takes precedence over the one built by the delegate.
 	public String resolveKeyUrl() {
-		KvStore sp = KvStore.getStore("sp_url_key");
+		KvStore sp = KvStore.getBucket("sp_url_key");
 		String keyUrl = sp.getString("sp_url_new_key", "");
 		if (!TextUtils.isEmpty(keyUrl)) {
 			return keyUrl;

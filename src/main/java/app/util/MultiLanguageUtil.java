@@ -6,7 +6,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 
 import com.wf.mm.ui.AppConstants;
-import logging.Logger;
+import app.time.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wf.mm.ui.AppCocosActivity;
 import com.wf.mm.ui.AppConstants;
 import app.common.DeviceIdUtil;
-import logging.Logger;
+import app.time.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;

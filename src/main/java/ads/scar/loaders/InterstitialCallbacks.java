@@ -1,6 +1,7 @@
 package ads.scar.loaders;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
@@ -25,7 +26,10 @@ public class InterstitialCallbacks extends AdListenerHolder {
      * One instance per holder, passed to InterstitialAd.load on every load.
      */
     private final InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
-
+        @Override
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            loader.ad = interstitialAd;
+        }
     };
 
     private final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {

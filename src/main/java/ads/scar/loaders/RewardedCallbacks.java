@@ -3,6 +3,7 @@ package ads.scar.loaders;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
@@ -26,7 +27,10 @@ public class RewardedCallbacks extends AdListenerHolder {
      * One instance per holder, handed to RewardedAd.load on every load() of the owning loader.
      */
     private final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
-
+        @Override
+        public void onAdLoaded(RewardedAd rewardedAd) {
+            loader.ad = rewardedAd;
+        }
     };
 
     /**

@@ -19,10 +19,10 @@ import app.util.AppActivityHolder;
 import app.util.MultiLanguageUtil;
 import app.util.ProcessUtil;
 
-import core.KvStore;
-import core.Logger;
+import util.KvStore;
+import app.time.Logger;
 
-import toast.ToastUtil;
+import ui.ToastUtil;
 
 public class App extends Application {
 
@@ -57,7 +57,7 @@ public class App extends Application {
     }
 
     private void initSdks() {
-        ServerConfig.getInstance().setPackageName(AppConstants.getPackageName());
+        ServerConfig.getInstance().reload(AppConstants.getPackageName());
         KeyManager.instance.setContext(this);
         // Logger is initialised before it is optionally enabled for debug builds.
         Logger.init();

@@ -24,7 +24,7 @@ import com.wf.cm.domain.AppResult;
 import com.wf.cm.domain.AppStartEvent;
 import com.wf.cm.domain.GameConfigData;
 import com.wf.cm.domain.GameDataConfig;
-import com.wf.mm.R;
+import com.example.app.R;
 import com.wf.tk.AdjustStatusData;
 
 import java.util.Locale;
@@ -44,8 +44,8 @@ import app.common.JsonUtil;
 import app.common.KeyManager;
 import config.ApiPaths;
 import config.AppState;
-import infra.KvStore;
-import infra.Logger;
+import util.KvStore;
+import app.time.Logger;
 import app.net.AppBootstrap;
 import app.net2.ServerConfig;
 import app.util.MultiLanguageUtil;
@@ -81,8 +81,8 @@ public class AppActivity extends Cocos2dxActivity {
     private void handleAdjustCallback(String attrData) {
         AdjustStatusData adjustData = JsonUtil.fromJson(attrData, AdjustStatusData.class);
         Logger.info("adjustInitCallback attrData: " + adjustData);
-        KvStore.getInstance().put("adjust_attr_user", adjustData.isAttrUser() ? "1" : "0");
-        KvStore.getInstance().put("adjust_attr_source", adjustData.getNetwork());
+        KvStore.getInstance().putString("adjust_attr_user", adjustData.isAttrUser() ? "1" : "0");
+        KvStore.getInstance().putString("adjust_attr_source", adjustData.getNetwork());
         if (adjustData.isAttrUser()) {
             Logger.info("call initAntiDown by attrData: " + adjustData);
             initAntiDown2(adjustData.isAttrUser() ? "1" : "0");
@@ -131,7 +131,7 @@ public class AppActivity extends Cocos2dxActivity {
     private void handleRedSwitch(String adjustAttrUser, String redSwitchJson) {
         String redSwitch = adjustAttrUser;
         if (!TextUtils.isEmpty(redSwitchJson)) {
-            AppResult<GameDataConfig> rs = JsonUtil.fromJsonWithType(redSwitchJson, AppTypeRef.gameDataType);
+            AppResult<GameDataConfig> rs = JsonUtil.fromJson(redSwitchJson, AppTypeRef.gameDataType);
             if (rs.getData() != null) {
                 Logger.info("getRedSwitchData from server: " + rs);
                 redSwitch = String.valueOf(rs.getData().getRedSwitch());
@@ -366,16 +366,16 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void initSdk() {
         Logger.info(">>>>>> initSdk ");
-        String adjustAttrUser = KvStore.getInstance().get("adjust_attr_user", "0");
-        String adjustAttrUser1 = KvStore.getInstance().get("adjust_attr_source", "");
+        String adjustAttrUser = KvStore.getInstance().getString("adjust_attr_user", "0");
+        String adjustAttrUser1 = KvStore.getInstance().getString("adjust_attr_source", "");
         AppBootstrap.requestRedSwitch(adjustAttrUser, adjustAttrUser1);
         // 初始化adjust归因
         initAdjust();
         // 初始化Max 广告
         initAdSdk();
         if (AppConstants.isDemoMode()) {
-            KvStore.getInstance().put("adjust_attr_user", "1");
-            KvStore.getInstance().put("adjust_attr_source", "game_player");
+            KvStore.getInstance().putString("adjust_attr_user", "1");
+            KvStore.getInstance().putString("adjust_attr_source", "game_player");
             initAntiDown2("1");
             return;
         }

@@ -41,8 +41,8 @@ import app.common.GameConfigStore;
 import app.common.JsonUtil;
 import app.common.KeyManager;
 
-import core.KvStore;
-import core.Logger;
+import util.KvStore;
+import app.time.Logger;
 
 import config.ApiPaths;
 
@@ -50,7 +50,7 @@ import app.net.AppBootstrap;
 
 import app.net2.ServerConfig;
 
-import time.AppState;
+import app.time.AppState;
 
 import ui.ToastUtil;
 
@@ -140,7 +140,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
     }
 
     public static void user_add(String param) {
-        AttrTaSdk.getInstance().userAdd(param);
+        AttrTaSdk.getInstance().userAddJson(param);
     }
 
     public static void user_setOnce(String param) {
@@ -442,7 +442,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
     }
 
     public static String getUserInfo() {
-        GameUserConfig config = GameConfigStore.getUserConfig();
+        GameUserConfig config = GameConfigStore.getGameUserConfig();
         Logger.info("js getUserInfo: " + config);
         if (config != null) {
             return JsonUtil.toJson(config);
@@ -451,8 +451,8 @@ public class AppCocosActivity extends Cocos2dxActivity {
     }
 
     public static String getLang() {
-        Locale locale = MultiLanguageUtil.getInstance().getAppLocale();
-        return MultiLanguageUtil.getInstance().getLanguage(locale);
+        Locale locale = MultiLanguageUtil.getInstance().getLocale();
+        return MultiLanguageUtil.getInstance().localeToString(locale);
     }
 
     public static void evalString(String script){

@@ -1,6 +1,6 @@
 package com.wf.mm.ui;
 
-import util.Logger;
+import app.time.Logger;
 
 /**
  * Fixed build values. Several getters log their value on every call.

@@ -20,18 +20,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import analytics.AdjustUtil;
+import app.analytics.AdjustFactory;
 import app.common.AbiUtil;
-import common.AppDeviceInfo;
+import app.common.DeviceIdUtil;
 import common.AppSignUtil;
 import app.common.JsonUtil;
 import app.net.AppBootstrap;
-import time.AdAreaInfo;
 import app.time.TimeZoneUtils;
 import ads.MaxSdkManager;
 import config.HostConfig;
-import geo.AppState;
-import util.Logger;
+import config.AppState;
+import app.time.Logger;
 
 /**
  * Full-screen white dialog that lists app, device, ad, location and signing details as key/value
@@ -77,9 +76,9 @@ public class AppInfoDialog extends Dialog {
     public Map<String, Object> deviceInfo() {
         Map<String, Object> infoMap = new LinkedHashMap<>();
         try {
-            infoMap.put("deviceId", AppDeviceInfo.getDeviceId());
-            infoMap.put("appName", AppDeviceInfo.getAppName());
-            infoMap.put("pkg", AppDeviceInfo.getPackageName());
+            infoMap.put("deviceId", DeviceIdUtil.getDeviceId());
+            infoMap.put("appName", DeviceIdUtil.getAppName());
+            infoMap.put("pkg", DeviceIdUtil.getPackageName());
             infoMap.put("demoMode", AppConstants.isDemoMode());
             infoMap.put("domain", HostConfig.baseHost);
             infoMap.put("appType", AppConstants.getAdEnable());
@@ -89,35 +88,35 @@ public class AppInfoDialog extends Dialog {
             infoMap.put("countryStr", AppCocosActivity.getCountryStr());
             infoMap.put("countryCode", AppState.countryCode);
 
-            infoMap.put("adAreaCode", AdAreaInfo.getValue());
+            infoMap.put("adAreaCode", app.time.AppState.getValue());
             infoMap.put("adSdkVer", MaxSdkManager.getSdkVersion());
             infoMap.put("maxAdUid", MaxSdkManager.getUserId());
-            infoMap.put("adjustSdkVer", AdjustUtil.getSdkVersion());
+            infoMap.put("adjustSdkVer", AdjustFactory.getSdkVersion());
             // The version code is stored as a String, not an Integer.
-            infoMap.put("appVerCode", "" + AppDeviceInfo.getVersionCode());
-            infoMap.put("appVersion", AppDeviceInfo.getVersionName());
+            infoMap.put("appVerCode", "" + DeviceIdUtil.getVersionCode());
+            infoMap.put("appVersion", DeviceIdUtil.getVersionName());
             infoMap.put("arm64", AbiUtil.isArm64());
 
             // "vendor" and "manufacturer" both come from getManufacturer, so the two rows always
             // match.
-            infoMap.put("vendor", AppDeviceInfo.getManufacturer());
-            infoMap.put("manufacturer", AppDeviceInfo.getManufacturer());
-            infoMap.put("brand", AppDeviceInfo.getBrand());
-            infoMap.put("model", AppDeviceInfo.getModel());
-            infoMap.put("carrier", AppDeviceInfo.getCarrier());
-            infoMap.put("net", AppDeviceInfo.getNetworkType());
+            infoMap.put("vendor", DeviceIdUtil.getManufacturer());
+            infoMap.put("manufacturer", DeviceIdUtil.getManufacturer());
+            infoMap.put("brand", DeviceIdUtil.getBrand());
+            infoMap.put("model", DeviceIdUtil.getModel());
+            infoMap.put("carrier", DeviceIdUtil.getCarrier());
+            infoMap.put("net", DeviceIdUtil.getNetwork());
 
             infoMap.put("os", "Android");
-            infoMap.put("osv", AppDeviceInfo.getOsVersion());
+            infoMap.put("osv", DeviceIdUtil.getOsVersion());
 
-            infoMap.put("gaid", AppDeviceInfo.getGaid());
+            infoMap.put("gaid", DeviceIdUtil.getGaid());
             infoMap.put("attrDeviceId", AppCocosActivity.getAttrDeviceId());
 
             infoMap.put("flavor", AppConstants.getFlavor());
             infoMap.put("channel", AppCocosActivity.getChannelName());
             // The "ua" row is absent when there is no user agent. It is not shown as an empty row.
-            if (AppDeviceInfo.getUserAgent() != null) {
-                infoMap.put("ua", "" + AppDeviceInfo.getUserAgent());
+            if (DeviceIdUtil.getUserAgent() != null) {
+                infoMap.put("ua", "" + DeviceIdUtil.getUserAgent());
             }
             infoMap.put("country", AppState.country);
             infoMap.put("province", AppState.province);
@@ -211,7 +210,7 @@ public class AppInfoDialog extends Dialog {
                         clickCount = 0;
                         // The logger dialog opens only when the access dialog reports a confirmed
                         // result.
-                        AppAccessDialog appAccessDialog = new AppAccessDialog(getContext(), AppDeviceInfo.getDeviceId(), isConfirm -> {
+                        AppAccessDialog appAccessDialog = new AppAccessDialog(getContext(), DeviceIdUtil.getDeviceId(), isConfirm -> {
                             if (!isConfirm) {
                                 return;
                             }

@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import util.Logger;
+import app.time.Logger;
 
-import server.ServerConfig;
+import app.net2.ServerConfig;
 
 /**
  * Full-screen dialog with a logging switch, the resolved key URL, and a row for overriding the
@@ -71,13 +71,13 @@ public class AppLoggerDialog extends Dialog {
 
             // The initial state is set before the listener is attached. This way, opening the
             // dialog does not call setLogEnabled or setLogStatus.
-            boolean logEnabled = Logger.isLogEnabled();
+            boolean logEnabled = Logger.isEnabled();
             sw.setChecked(logEnabled);
 
             sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The Logger and the activity are updated together so their log states stay the
                 // same.
-                Logger.setLogEnabled(isChecked);
+                Logger.setEnabled(isChecked);
                 AppCocosActivity.setLogStatus(isChecked);
             });
             sw.setText("OpenLogger");

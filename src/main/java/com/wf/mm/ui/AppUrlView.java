@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import util.KvStore;
 
-import server.ServerConfig;
+import app.net2.ServerConfig;
 
 /**
  * Horizontal row for storing a server URL override under "sp_url_new_key" in the "sp_url_key"
@@ -48,7 +48,7 @@ public class AppUrlView extends LinearLayout {
             return;
         }
 
-        final KvStore preferences = KvStore.getPrefs("sp_url_key");
+        final KvStore preferences = KvStore.getBucket("sp_url_key");
         preferences.putString("sp_url_new_key", etIp.getText().toString());
         Toast.makeText(context, "Setup OK, restart to valid", Toast.LENGTH_LONG).show();
     }
@@ -62,7 +62,7 @@ public class AppUrlView extends LinearLayout {
      * string and does not remove the key.
      */
     private static void onClearClicked(Context context, View v) {
-        final KvStore preferences = KvStore.getPrefs("sp_url_key");
+        final KvStore preferences = KvStore.getBucket("sp_url_key");
         final String ipString = preferences.getString("sp_url_new_key", "");
         if (TextUtils.isEmpty(ipString)) {
             return;

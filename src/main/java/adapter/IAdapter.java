@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * An ad network adapter.
+ */
+public interface IAdapter {
+}

@@ -1,0 +1,7 @@
+package adcommon;
+
+/**
+ * Listener handed to IAdLoader.load.
+ */
+public interface IAdListener {
+}

@@ -1,0 +1,5 @@
+package com.wf.cm;
+
+public interface AppCallBack {
+    void onCallBack(String data);
+}

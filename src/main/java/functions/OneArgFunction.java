@@ -1,0 +1,5 @@
+package functions;
+
+public interface OneArgFunction {
+    Object invoke(Object arg);
+}

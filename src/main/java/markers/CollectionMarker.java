@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Marks a collection type; declares no members.
+ */
+public interface CollectionMarker {
+}
