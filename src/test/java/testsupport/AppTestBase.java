@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.wf.mm.ui.AppActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -14,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -30,16 +31,20 @@ import util.KvStore;
  * Starts the app as Android does and resets the process-wide state that one JVM keeps across tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAdjust.class, instrumentedPackages = "com.adjust.sdk")
 public abstract class AppTestBase {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
     protected BackendServer server;
+    protected RecordingAdjust adjust;
 
     @Before
     public void resetProcessState() throws Exception {
         Cocos2dxJavascriptJavaBridge.clearEvaluated();
-        ShadowAdjust.clear();
+        // The event bus is a singleton: drop the observers and sticky values of earlier tests.
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
+        adjust = RecordingAdjust.install();
         resetStatics(config.AppState.class, config.ApiPaths.class, app.time.AppState.class, ads.AdInfoHolder.class);
         setStatic(AppActivity.class, "antiDownDone", false);
         setStatic(AppActivity.class, "antiDownStarted", false);

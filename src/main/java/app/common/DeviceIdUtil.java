@@ -113,12 +113,22 @@ public class DeviceIdUtil {
     }
 
     /**
-     * "wifi", "mobile" and so on, or "none" without a connection.
+     * "wifi", "mobile", "other", or "none" without a connection.
      */
     public static String getNetwork() {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     public static int getDpi() {
