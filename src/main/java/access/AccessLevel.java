@@ -12,14 +12,6 @@ public abstract class AccessLevel {
         this.publicAPI = publicAPI;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public boolean isPublicAPI() {
-        return publicAPI;
-    }
-
     /**
      * The level to use where this one cannot be.
      */

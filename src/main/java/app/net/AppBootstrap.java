@@ -97,7 +97,6 @@ public abstract class AppBootstrap {
                         if (appResult != null && appResult.getData() != null) {
 
                             AppConfigData configData = appResult.getData();
-                            LiveEventBus.get("app_event_kn").post(configData);
                             ApiPaths.saveConfig(configData);
                             ApiPaths.applyConfig(configData);
 
@@ -134,6 +133,7 @@ public abstract class AppBootstrap {
                                 }
                             }
 
+                            LiveEventBus.get("app_event_kn").post(configData);
                             KeyManager.instance.setUploadSuccess(true);
                         } else {
                             Logger.error("keySubmit response parse failed");

@@ -34,18 +34,9 @@ public class MaxAdView extends FrameLayout {
         MaxAd ad = new StandInAd(MaxAdFormat.BANNER, adUnitId, null);
         MainThread.post(() -> {
             MaxAdViewAdListener l = listener;
-            if (l != null) {
-                l.onAdLoaded(ad);
-            }
-        });
-        MainThread.post(() -> {
-            MaxAdViewAdListener l = listener;
-            if (l != null) {
-                l.onAdDisplayed(ad);
-            }
-        });
-        MainThread.post(() -> {
             MaxAdRevenueListener r = revenueListener;
+            l.onAdLoaded(ad);
+            l.onAdDisplayed(ad);
             if (r != null) {
                 r.onAdRevenuePaid(ad);
             }

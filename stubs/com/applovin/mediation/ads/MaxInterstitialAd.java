@@ -64,21 +64,12 @@ public class MaxInterstitialAd {
         }
         MainThread.post(() -> {
             MaxAdListener l = listener;
-            if (l != null) {
-                l.onAdDisplayed(ad);
-            }
-        });
-        MainThread.post(() -> {
             MaxAdRevenueListener r = revenueListener;
+            l.onAdDisplayed(ad);
             if (r != null) {
                 r.onAdRevenuePaid(ad);
             }
-        });
-        MainThread.post(() -> {
-            MaxAdListener l = listener;
-            if (l != null) {
-                l.onAdHidden(ad);
-            }
+            l.onAdHidden(ad);
         });
     }
 }

@@ -85,39 +85,15 @@ public class MaxRewardedAd {
         }
         MainThread.post(() -> {
             MaxRewardedAdListener l = listener;
-            if (l != null) {
-                l.onAdDisplayed(ad);
-            }
-        });
-        MainThread.post(() -> {
             MaxAdRevenueListener r = revenueListener;
+            l.onAdDisplayed(ad);
             if (r != null) {
                 r.onAdRevenuePaid(ad);
             }
-        });
-        MainThread.post(() -> {
-            MaxRewardedAdListener l = listener;
-            if (l != null) {
-                l.onRewardedVideoStarted(ad);
-            }
-        });
-        MainThread.post(() -> {
-            MaxRewardedAdListener l = listener;
-            if (l != null) {
-                l.onRewardedVideoCompleted(ad);
-            }
-        });
-        MainThread.post(() -> {
-            MaxRewardedAdListener l = listener;
-            if (l != null) {
-                l.onUserRewarded(ad, REWARD);
-            }
-        });
-        MainThread.post(() -> {
-            MaxRewardedAdListener l = listener;
-            if (l != null) {
-                l.onAdHidden(ad);
-            }
+            l.onRewardedVideoStarted(ad);
+            l.onRewardedVideoCompleted(ad);
+            l.onUserRewarded(ad, REWARD);
+            l.onAdHidden(ad);
         });
     }
 }
