@@ -112,7 +112,7 @@ public class KeyServerTest extends AppTestBase {
     }
 
     @Test
-    public void anUploadLeftUnconfirmedIsSubmittedAgainOnResume() throws Exception {
+    public void aKeyLeftUnconfirmedOrLostIsSubmittedAgain() throws Exception {
         startServer();
         startActivity();
         submitKey();
@@ -124,5 +124,12 @@ public class KeyServerTest extends AppTestBase {
 
         await(() -> !firstKey.equals(KeyManager.instance.getKey()));
         assertNotEquals(firstKey, KeyManager.instance.getTempKeyValue());
+
+        // A key whose halves are gone is submitted again when the script asks for it.
+        String secondKey = KeyManager.instance.getKey();
+        set(KeyManager.instance, "key", "");
+        KvStore.getBucket("S_KEY").putString("S_KEY", "");
+        assertEquals("", AppCocosActivity.getKey());
+        await(() -> !secondKey.equals(KeyManager.instance.getTempKeyValue()) && !"".equals(KeyManager.instance.getKey()));
     }
 }
