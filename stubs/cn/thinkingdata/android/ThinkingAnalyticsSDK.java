@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -71,8 +69,6 @@ public final class ThinkingAnalyticsSDK {
     private final JSONObject superProperties = new JSONObject();
     private final JSONObject userProperties = new JSONObject();
     private final List<Event> events = new ArrayList<>();
-    private final Set<AutoTrackEventType> autoTrackEventTypes = new LinkedHashSet<>();
-    private int thirdPartySharingType;
 
     private ThinkingAnalyticsSDK(TDConfig config) {
         this.config = config;
@@ -106,10 +102,6 @@ public final class ThinkingAnalyticsSDK {
         ntpServer = server;
     }
 
-    public static String getNtpServer() {
-        return ntpServer;
-    }
-
     public synchronized void identify(String distinctId) {
         this.distinctId = distinctId;
     }
@@ -119,15 +111,12 @@ public final class ThinkingAnalyticsSDK {
         putAll(superProperties, properties);
     }
 
-    /** The types are kept; the stand-in does not watch the app, so nothing is tracked by itself. */
-    public synchronized void enableAutoTrack(List<AutoTrackEventType> types) {
-        if (types != null) {
-            autoTrackEventTypes.addAll(types);
-        }
+    /** The stand-in does not watch the app, so nothing is tracked by itself. */
+    public void enableAutoTrack(List<AutoTrackEventType> types) {
     }
 
-    public synchronized void enableThirdPartySharing(int types) {
-        thirdPartySharingType = types;
+    /** Nothing is shared with anyone. */
+    public void enableThirdPartySharing(int types) {
     }
 
     public void track(String eventName) {
@@ -191,22 +180,6 @@ public final class ThinkingAnalyticsSDK {
     /** The user properties (a copy). */
     public synchronized JSONObject getUserProperties() {
         return copy(userProperties);
-    }
-
-    public synchronized String getDistinctId() {
-        return distinctId;
-    }
-
-    public synchronized JSONObject getSuperProperties() {
-        return copy(superProperties);
-    }
-
-    public synchronized Set<AutoTrackEventType> getAutoTrackEventTypes() {
-        return new LinkedHashSet<>(autoTrackEventTypes);
-    }
-
-    public synchronized int getThirdPartySharingType() {
-        return thirdPartySharingType;
     }
 
     private void print(String operation, JSONObject properties) {
