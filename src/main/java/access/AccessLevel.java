@@ -1,7 +1,7 @@
 package access;
 
 /**
- * A named access level; isPublicAPI tells whether it is part of the public API.
+ * A named access level, with whether it is part of the public API.
  */
 public abstract class AccessLevel {
     private final String name;
