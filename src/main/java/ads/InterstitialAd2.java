@@ -59,10 +59,12 @@ public class InterstitialAd2 extends AdBase {
     }
 
     /**
-     * init must run first, since ad is only assigned there.
+     * Before init assigns ad, only ad_start is tracked.
      */
     public void loadAd() {
-        ad.loadAd();
+        if (ad != null) {
+            ad.loadAd();
+        }
         CpTaSdkUtil.getInstance().trackInterstitial(AdStatusStep.ad_start);
     }
 
@@ -134,6 +136,7 @@ public class InterstitialAd2 extends AdBase {
         @Override
         public void onAdLoaded(MaxAd ad) {
             Logger.info(">>>>>> MaxInterstitialAd onAdLoaded: " + toAdInfoMap(ad));
+            retryCount = 0;
             // A new request id on every successful load, so later show and click events carry the
             // id of the ad actually loaded.
             params.setRequestId(generateRequestId());
@@ -176,7 +179,7 @@ public class InterstitialAd2 extends AdBase {
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             adDismissed = false;
             Logger.info(">>>>>> MaxInterstitialAd onAdDisplayFailed " + ad.getAdUnitId() + " , errorCode: " + error.getCode() + ", errorMsg: " + error.getMessage());
-            // Display failure sends no close callback; it only starts a fresh load.
+            sendCloseCallback(ad, "adError", false);
             loadAd();
         }
 

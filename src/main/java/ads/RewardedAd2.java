@@ -205,11 +205,11 @@ public class RewardedAd2 extends AdBase {
             // The cached ad is cleared because a shown ad cannot be shown again.
             AdInfoHolder.rewardedAd = null;
             Logger.info(">>>>>> MaxRewardedAd onAdHidden: " + AdBase.toAdInfoMap(maxAd));
-            // Sends the callback only if onUserRewarded has not already sent it. It reports
-            // isVerify true either way.
+            // Sends the callback only if onUserRewarded has not already sent it, with isVerify
+            // false, as the ad was closed before the reward was earned.
             if (!RewardedAd2.this.closeNotified) {
                 RewardedAd2.this.closeNotified = true;
-                RewardedAd2.this.sendCloseCallback(maxAd, "adClosed", true);
+                RewardedAd2.this.sendCloseCallback(maxAd, "adClosed", false);
             }
             CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_complete, RewardedAd2.this.requestId);
             // The stored counter is incremented before the event, so the event carries the new
@@ -230,8 +230,7 @@ public class RewardedAd2 extends AdBase {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
             Logger.info(">>>>>> MaxRewardedAd onAdDisplayFailed " + maxAd.getAdUnitId() + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
-            // Display failure only reloads. No close callback is sent, so the caller is not
-            // notified.
+            RewardedAd2.this.sendCloseCallback(maxAd, "adError", false);
             RewardedAd2.this.loadAd();
         }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxError;
 import com.example.app.R;
 import com.wf.mm.ui.AppCocosActivity;
 
@@ -16,6 +18,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 import app.common.SequenceStore;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
@@ -66,7 +72,8 @@ public class ScriptAdsTest extends AppTestBase {
 
     private static MaxAd ad(double revenue) {
         return (MaxAd) Proxy.newProxyInstance(MaxAd.class.getClassLoader(), new Class<?>[]{MaxAd.class},
-                (proxy, method, args) -> "getRevenue".equals(method.getName()) ? (Object) revenue : null);
+                (proxy, method, args) -> "getRevenue".equals(method.getName()) ? (Object) revenue
+                        : "getFormat".equals(method.getName()) ? MaxAdFormat.REWARDED : null);
     }
 
     @Test
@@ -128,6 +135,31 @@ public class ScriptAdsTest extends AppTestBase {
         AppState.rvIntAdBiddingSwitch = 1;
         AppCocosActivity.showInterstitialVideoAd();
         assertTrue(closeAfter(() -> AppCocosActivity.showRewardVideoAd("{}")).contains("\"action\":\"adError\""));
+    }
+
+    @Test
+    public void closesThatEarnedNoRewardAreNotVerified() throws Exception {
+        startActivity();
+        MaxError error = (MaxError) Proxy.newProxyInstance(MaxError.class.getClassLoader(), new Class<?>[]{MaxError.class},
+                (proxy, method, args) -> "getCode".equals(method.getName()) ? (Object) (-23) : "not shown");
+        List<String> closes = new ArrayList<>();
+        // Nothing loaded yet, so each show only asks for a load and keeps the callback.
+        RewardedAd2 rewarded = new RewardedAd2();
+        rewarded.initialize(activity, new AdIdParam(), Locale.US, false);
+        RewardedAd2.RewardedListener listener = rewarded.new RewardedListener(new HashMap<>());
+        rewarded.showAdWithScene("s", "a", closes::add);
+        listener.onAdHidden(ad(0.001)); // closed before onUserRewarded
+        rewarded.showAdWithScene("s", "b", closes::add);
+        listener.onAdDisplayFailed(ad(0.001), error);
+        // An interstitial shown before its init, then failing to display.
+        InterstitialAd2 interstitial = new InterstitialAd2();
+        interstitial.showAd(closes::add);
+        interstitial.new InterstitialListener(null).onAdDisplayFailed(ad(0.001), error);
+
+        assertEquals(3, closes.size());
+        assertTrue(closes.get(0), closes.get(0).startsWith("{\"action\":\"adClosed\",\"isVerify\":false"));
+        assertTrue(closes.get(1), closes.get(1).startsWith("{\"action\":\"adError\",\"isVerify\":false"));
+        assertTrue(closes.get(2), closes.get(2).startsWith("{\"action\":\"adError\",\"isVerify\":false"));
     }
 
     @Test

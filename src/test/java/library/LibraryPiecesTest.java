@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +57,14 @@ public class LibraryPiecesTest extends AppTestBase {
         assertEquals(1, DateDiffUtils.daysBetween("20240301", "20240229"));
         assertEquals(999, DateDiffUtils.daysBetween("soon", "20240229"));
         assertEquals(999, DateDiffUtils.daysBetween(null, "20240229"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Daylight saving starts on 10 March 2024 there: that day has 23 hours.
+            assertEquals(1, DateDiffUtils.daysBetween("20240311", "20240310"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(-13, TimeZoneUtils.getZoneOffsetAdjust("America/New_York"));
         assertEquals(0, TimeZoneUtils.getZoneOffsetAdjust("Asia/Shanghai"));
         long before = System.currentTimeMillis();

@@ -121,7 +121,7 @@ public abstract class ThinkingTaSdk {
 
             taInstance = ThinkingAnalyticsSDK.sharedInstance(taConfigUtc);
             if (debugLog) {
-                ThinkingAnalyticsSDK.enableTrackLog(false);
+                ThinkingAnalyticsSDK.enableTrackLog(true);
             }
 
             // visitorId

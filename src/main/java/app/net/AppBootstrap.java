@@ -116,7 +116,9 @@ public abstract class AppBootstrap {
 
                             if (!TextUtils.isEmpty(AppState.country)) {
                                 if (AppState.country.contains("中国")) {
-                                    if (AppState.province.contains("香港"))
+                                    if (AppState.province == null)
+                                        AppState.countryCode = "CN";
+                                    else if (AppState.province.contains("香港"))
                                         AppState.countryCode = "HK";
                                     else if (AppState.province.contains("澳门"))
                                         AppState.countryCode = "MO";
@@ -241,7 +243,7 @@ public abstract class AppBootstrap {
                 AppResult<TimeDataConfig> timeData;
                 if (!TextUtils.isEmpty(finalResp)) {
                     timeData = JsonUtil.fromJson(finalResp, AppTypeRef.timeDataType);
-                    if (timeData.getCode() != 0) {
+                    if (timeData == null || timeData.getCode() != 0) {
                         finalResp = buildTempServerTime();
                     }
                 } else {

@@ -38,6 +38,8 @@ public abstract class HttpClient {
         } catch (Exception e) {
             Logger.error(">>> doRequest param failed: " + e);
             finalParam = null;
+            callback.onError(e);
+            return;
         }
 
         RequestBody requestBody = null;

@@ -2,6 +2,7 @@ package app.time;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public abstract class DateDiffUtils {
 	
@@ -11,11 +12,12 @@ public abstract class DateDiffUtils {
 
 		try {
 			DateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			long time1 = sdf.parse(smdate).getTime();
 			long time2 = sdf.parse(bdate).getTime();
 
-			// Positive when smdate is later; division truncates partial days toward zero.
+			// Positive when smdate is later; read as UTC midnights, the dates are whole days apart.
 			long between_days = (time1 - time2) / (1000 * 3600 * 24);
 
 			daysBetween = (int) between_days;

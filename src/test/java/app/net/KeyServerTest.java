@@ -16,6 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import app.common.AdjustHelper;
 import app.common.KeyManager;
 import config.AppState;
 import testsupport.AppTestBase;
@@ -99,6 +105,10 @@ public class KeyServerTest extends AppTestBase {
     public void serverTimeAndItsLocalFallback() throws Exception {
         startServer();
         startActivity();
+        // No key yet: the request cannot be encrypted, and the local time answers.
+        AppCocosActivity.getServerTime();
+        assertTrue(script("serverTime(").contains("\"msg\":\"success\""));
+        org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.clearEvaluated();
         submitKey();
 
         AppCocosActivity.getServerTime();
@@ -109,6 +119,45 @@ public class KeyServerTest extends AppTestBase {
         org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.clearEvaluated();
         AppCocosActivity.getServerTime();
         assertTrue(script("serverTime(").contains("\"msg\":\"success\""));
+
+        // An answer that decrypts to something other than the expected JSON.
+        OkHttpClient client = answerNotJson(true);
+        try {
+            org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.clearEvaluated();
+            AppCocosActivity.getServerTime();
+            assertTrue(script("serverTime(").contains("\"msg\":\"success\""));
+        } finally {
+            HttpClient.client = client;
+        }
+    }
+
+    @Test
+    public void redSwitchAnswerThatIsNotJsonFallsBackToTheStoredAttribution() throws Exception {
+        startServer();
+        startActivity();
+        submitKey();
+        OkHttpClient client = answerNotJson(false);
+        try {
+            AppCocosActivity.initOtherSDK();
+
+            assertEquals("initAntiDown('0')", script("initAntiDown("));
+        } finally {
+            HttpClient.client = client;
+        }
+    }
+
+    /**
+     * Every request is answered with text that decrypts, under the current key, to something other
+     * than JSON; base64 for the "b64" requests, raw for the "bin" ones. Returns the client to put back.
+     */
+    private static OkHttpClient answerNotJson(boolean base64) throws Exception {
+        OkHttpClient client = HttpClient.client;
+        byte[] text = "<html>busy</html>".getBytes("utf-8");
+        String key = KeyManager.instance.getTempKeyValue();
+        byte[] body = base64 ? AdjustHelper.encryptToEncodedString(text, key).getBytes("utf-8") : AdjustHelper.encryptBytes(text, key);
+        HttpClient.client = client.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(body, null)).build()).build();
+        return client;
     }
 
     @Test

@@ -97,8 +97,7 @@ public class ResUtil {
     }
 
     /**
-     * Returns null only for a null context. Otherwise the id from string() goes straight to
-     * getString, so an unknown name reaches it as 0.
+     * Returns null for a null context or a name that no string resource has.
      */
     public static String getString2(Context context, String resName) {
         if (context == null) {
@@ -106,7 +105,7 @@ public class ResUtil {
         } else {
             Resources resources = context.getResources();
             int resId = string(context, resName);
-            String xx = resources.getString(resId);
+            String xx = resId > 0 ? resources.getString(resId) : null;
             return xx;
         }
     }

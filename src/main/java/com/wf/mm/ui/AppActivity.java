@@ -74,6 +74,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (antiDownDone) {
             return;
         }
+        antiDownDone = true;
         Logger.info("cocos initAntiDown time: " + jsTime + " ms, redSwitch: " + redSwitch);
         runOnGLThread(() -> runAntiDown(redSwitch));
     }
@@ -97,7 +98,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private static void pushConfigToGame(AppConfigData appConfig) {
         String dataString = JsonUtil.toJson(appConfig);
-        AppCocosActivity.evalString("configApi('" + dataString + "')");
+        AppCocosActivity.evalString("configApi('" + AppCocosActivity.escapeJs(dataString) + "')");
         AppCocosActivity.evalString("setLogStatus('" + ((AppConstants.isDebugEnabled() || Logger.isEnabled()) ? "1" : "0") + "')");
     }
 
@@ -132,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
         String redSwitch = adjustAttrUser;
         if (!TextUtils.isEmpty(redSwitchJson)) {
             AppResult<GameDataConfig> rs = JsonUtil.fromJson(redSwitchJson, AppTypeRef.gameDataType);
-            if (rs.getData() != null) {
+            if (rs != null && rs.getData() != null) {
                 Logger.info("getRedSwitchData from server: " + rs);
                 redSwitch = String.valueOf(rs.getData().getRedSwitch());
             }
@@ -296,12 +297,12 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        LiveEventBus.get(ApiPaths.KEY_KEY_UPLOAD_TIME).removeObserver(keyUploadIntervalObserver);
         if (!isTaskRoot()) {
             return;
         }
         SDKWrapper.getInstance().onDestroy();
-        mainHandler.removeCallbacksAndMessages(null);
-        LiveEventBus.get(ApiPaths.KEY_KEY_UPLOAD_TIME).removeObserver(keyUploadIntervalObserver);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.wf.cm.AppCallBack;
 import com.wf.cm.domain.GameConfigData;
@@ -128,7 +129,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
             Logger.info("onEventObject eventJson: " + eventJson);
             TaEventObject taObj = JsonUtil.fromJson(eventJson, TaEventObject.class);
             if (taObj != null) {
-                AttrTaSdk.getInstance().trackEvent(taObj.getEvent(), new JSONObject(taObj.getMap()));
+                AttrTaSdk.getInstance().trackEvent(taObj.getEvent(), taObj.getMap() == null ? null : new JSONObject(taObj.getMap()));
             }
         } catch (Exception e) {
             Logger.error("onEventObject failed: " + e);
@@ -343,11 +344,11 @@ public class AppCocosActivity extends Cocos2dxActivity {
     }
 
     public static int getStatusBarHeight() {
-        return AppActivity.loginRequestCode;
+        return ImmersionBar.getStatusBarHeight(appActivity);
     }
 
     public static boolean hasNotchInScreen() {
-        return AppActivity.gameStarted;
+        return ImmersionBar.hasNotchScreen(appActivity);
     }
 
     public static int dp2px(int dp) {
@@ -746,7 +747,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
     }
 
     // 转义单引号字符串中的特殊字符，避免拼接出的脚本被篡改
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         // Backslashes are doubled first so the backslashes added for quotes and line breaks are
         // not doubled again. For example, it's followed by a newline becomes it\'s\n. A null value
         // comes back as null, and the caller's concatenation then produces the literal 'null'.

@@ -45,6 +45,8 @@ public class ScriptQueriesTest extends AppTestBase {
             assertEquals(30, AppCocosActivity.dp2px(10));
             assertEquals(10, AppCocosActivity.px2dp(31));
             assertEquals(11, AppCocosActivity.px2dp(32));
+            int statusBar = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            assertEquals(activity.getResources().getDimensionPixelSize(statusBar), AppCocosActivity.getStatusBarHeight());
             assertEquals("1.0.0", AppCocosActivity.getVersionName());
             assertEquals(100, AppCocosActivity.getVersionCode());
             assertEquals("100", AppCocosActivity.getAppVersionCode());
