@@ -53,6 +53,7 @@ public abstract class AppTestBase {
         set(KeyManager.instance, "key", "");
         set(KeyManager.instance, "startTime", 0L);
         set(KeyManager.instance, "invalidTime", 0L);
+        set(KeyManager.instance, "uploadSuccess", false);
     }
 
     @After

@@ -35,7 +35,21 @@ public class KeyServerTest extends AppTestBase {
     private void submitKey() {
         AppCocosActivity.gameReady();
         script("configApi('");
-        await(() -> AppState.countryCode != null);
+        await(() -> AppState.countryCode != null && uploaded());
+    }
+
+    /**
+     * Whether the last key submission's answer has been handled to its end, so that no part of it
+     * lands in a later test.
+     */
+    private static boolean uploaded() {
+        try {
+            java.lang.reflect.Field field = KeyManager.class.getDeclaredField("uploadSuccess");
+            field.setAccessible(true);
+            return field.getBoolean(KeyManager.instance);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -171,14 +185,16 @@ public class KeyServerTest extends AppTestBase {
 
         controller.pause().resume();
 
-        await(() -> !firstKey.equals(KeyManager.instance.getKey()));
+        await(() -> !firstKey.equals(KeyManager.instance.getKey()) && uploaded());
         assertNotEquals(firstKey, KeyManager.instance.getTempKeyValue());
 
         // A key whose halves are gone is submitted again when the script asks for it.
         String secondKey = KeyManager.instance.getKey();
         set(KeyManager.instance, "key", "");
         KvStore.getBucket("S_KEY").putString("S_KEY", "");
+        KeyManager.instance.setUploadSuccess(false);
         assertEquals("", AppCocosActivity.getKey());
-        await(() -> !secondKey.equals(KeyManager.instance.getTempKeyValue()) && !"".equals(KeyManager.instance.getKey()));
+        await(() -> !secondKey.equals(KeyManager.instance.getTempKeyValue()) && uploaded());
+        assertNotEquals("", KeyManager.instance.getKey());
     }
 }
