@@ -3,7 +3,7 @@ package cache;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.u1eb0;
+import kotlin.collections.CollectionsKt;
 
 import app.common.DeviceIdUtil;
 
@@ -33,7 +33,7 @@ public interface AdCacheStore {
 
         // Shared default store, built from an empty list
         private static final DefaultAdCacheStore defaultCache
-                = new DefaultAdCacheStore(u1eb0.ᾲ());
+                = new DefaultAdCacheStore(CollectionsKt.emptyList());
 
         private Companion() {
 
