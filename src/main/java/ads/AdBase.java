@@ -21,15 +21,15 @@ public abstract class AdBase {
      * maxAd must not be null. Insertion order is kept so log output has a fixed key order.
      */
     public static Map toAdInfoMap(MaxAd maxAd) {
-        LinkedHashMap linkedHashMap = new LinkedHashMap(10);
-        linkedHashMap.put("ad_format", maxAd.getFormat().getLabel());
-        linkedHashMap.put("ad_unit_id", maxAd.getAdUnitId());
-        linkedHashMap.put("ad_revenue", maxAd.getRevenue());
-        linkedHashMap.put("adn_name", maxAd.getNetworkName());
-        linkedHashMap.put("adn_placement", maxAd.getNetworkPlacement());
-        linkedHashMap.put("dsp_name", maxAd.getDspName());
-        linkedHashMap.put("dsp_id", maxAd.getDspId());
-        return linkedHashMap;
+        LinkedHashMap adInfo = new LinkedHashMap(10);
+        adInfo.put("ad_format", maxAd.getFormat().getLabel());
+        adInfo.put("ad_unit_id", maxAd.getAdUnitId());
+        adInfo.put("ad_revenue", maxAd.getRevenue());
+        adInfo.put("adn_name", maxAd.getNetworkName());
+        adInfo.put("adn_placement", maxAd.getNetworkPlacement());
+        adInfo.put("dsp_name", maxAd.getDspName());
+        adInfo.put("dsp_id", maxAd.getDspId());
+        return adInfo;
     }
 
     /**
@@ -37,36 +37,35 @@ public abstract class AdBase {
      * JSONException is logged, and the partly filled object is still returned.
      */
     public static JSONObject createCpAdInfo(MaxAd maxAd) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject cpAdInfo = new JSONObject();
         try {
-            String label = "";
+            String adFormat = "";
             String adUnitId = "";
             String networkName = "";
             double revenue = 0.0d;
             if (maxAd != null) {
-                label = maxAd.getFormat().getLabel();
+                adFormat = maxAd.getFormat().getLabel();
                 adUnitId = maxAd.getAdUnitId();
                 networkName = maxAd.getNetworkName();
                 revenue = maxAd.getRevenue();
             }
-            jSONObject.put("countryCode", AppState.getValue());
-            jSONObject.put("revenue", revenue);
-            jSONObject.put("networkName", networkName);
-            jSONObject.put("adUnitId", adUnitId);
-            jSONObject.put("adFormat", label);
-            Logger.info("createCpAdInfoJSONObject: " + jSONObject);
+            cpAdInfo.put("countryCode", AppState.getCountryCode());
+            cpAdInfo.put("revenue", revenue);
+            cpAdInfo.put("networkName", networkName);
+            cpAdInfo.put("adUnitId", adUnitId);
+            cpAdInfo.put("adFormat", adFormat);
+            Logger.info("createCpAdInfoJSONObject: " + cpAdInfo);
         } catch (JSONException e) {
             Logger.error("createCpAdInfoJSONObject failed: " + e);
         }
-        return jSONObject;
+        return cpAdInfo;
     }
 
     /**
-     * With a null ad, every ad-derived field, including ad_id, is an empty string. str is stored
-     * as ad_type.
+     * With a null ad, every ad-derived field, including ad_id, is an empty string.
      */
-    public static JSONObject createAdInfo(MaxAd maxAd, String str) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject createAdInfo(MaxAd maxAd, String adType) {
+        JSONObject adInfo = new JSONObject();
         try {
             String placementId = "";
             String ecpm = "";
@@ -75,22 +74,22 @@ public abstract class AdBase {
             String dspName = "";
             if (maxAd != null) {
                 placementId = maxAd.getNetworkPlacement();
-                ecpm = YuanFormatter.toFen(maxAd.getRevenue());
+                ecpm = YuanFormatter.toEcpm(maxAd.getRevenue());
                 platformName = maxAd.getNetworkName();
                 dspId = maxAd.getDspId();
                 dspName = maxAd.getDspName();
             }
-            jSONObject.put("placement_id", placementId);
-            jSONObject.put("ecpm", ecpm);
-            jSONObject.put("platform_name", platformName);
-            jSONObject.put("ad_type", str);
-            jSONObject.put("ad_id", maxAd != null ? maxAd.getAdUnitId() : "");
-            jSONObject.put("dsp_id", dspId);
-            jSONObject.put("dsp_name", dspName);
+            adInfo.put("placement_id", placementId);
+            adInfo.put("ecpm", ecpm);
+            adInfo.put("platform_name", platformName);
+            adInfo.put("ad_type", adType);
+            adInfo.put("ad_id", maxAd != null ? maxAd.getAdUnitId() : "");
+            adInfo.put("dsp_id", dspId);
+            adInfo.put("dsp_name", dspName);
         } catch (JSONException e) {
             Logger.error("createAdInfoJSONObject failed: " + e);
         }
-        return jSONObject;
+        return adInfo;
     }
 
     /**
@@ -106,7 +105,7 @@ public abstract class AdBase {
      * load fails. scene is added only when non-empty, and the error fields only when non-null.
      */
     public static JSONObject createAdParamsJson(AdParam adParam) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject adParamsJson = new JSONObject();
         try {
             String placementId = "";
             String ecpm = "";
@@ -116,32 +115,32 @@ public abstract class AdBase {
             MaxAd adInfo = adParam.getAdInfo();
             if (adInfo != null) {
                 placementId = adInfo.getNetworkPlacement();
-                ecpm = YuanFormatter.toFen(adInfo.getRevenue());
+                ecpm = YuanFormatter.toEcpm(adInfo.getRevenue());
                 platformName = adInfo.getNetworkName();
                 dspId = adInfo.getDspId();
                 dspName = adInfo.getDspName();
             }
-            jSONObject.put("placement_id", placementId);
-            jSONObject.put("ecpm", ecpm);
-            jSONObject.put("platform_name", platformName);
-            jSONObject.put("ad_type", adParam.getAdType());
-            jSONObject.put("ad_id", adParam.getAdId());
-            jSONObject.put("request_id", adParam.getRequestId());
-            jSONObject.put("action_type", adParam.getActionType());
-            jSONObject.put("dsp_id", dspId);
-            jSONObject.put("dsp_name", dspName);
+            adParamsJson.put("placement_id", placementId);
+            adParamsJson.put("ecpm", ecpm);
+            adParamsJson.put("platform_name", platformName);
+            adParamsJson.put("ad_type", adParam.getAdType());
+            adParamsJson.put("ad_id", adParam.getAdId());
+            adParamsJson.put("request_id", adParam.getRequestId());
+            adParamsJson.put("action_type", adParam.getActionType());
+            adParamsJson.put("dsp_id", dspId);
+            adParamsJson.put("dsp_name", dspName);
             if (adParam.getScene() != null && !"".equalsIgnoreCase(adParam.getScene())) {
-                jSONObject.put("scene", adParam.getScene());
+                adParamsJson.put("scene", adParam.getScene());
             }
             if (adParam.getErrorCode() != null) {
-                jSONObject.put("error_code", adParam.getErrorCode());
+                adParamsJson.put("error_code", adParam.getErrorCode());
             }
             if (adParam.getErrorMsg() != null) {
-                jSONObject.put("error_msg", adParam.getErrorMsg());
+                adParamsJson.put("error_msg", adParam.getErrorMsg());
             }
         } catch (JSONException e) {
             Logger.error("createAdInfoJSONObject failed: " + e);
         }
-        return jSONObject;
+        return adParamsJson;
     }
 }

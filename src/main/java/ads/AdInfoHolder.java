@@ -21,10 +21,6 @@ public abstract class AdInfoHolder {
         private Double cpm;
         private Integer weight;
 
-        static Double cpmOf(CpmData CpmData) {
-            return CpmData.cpm;
-        }
-
         public CpmData() {
         }
 
@@ -35,7 +31,7 @@ public abstract class AdInfoHolder {
             if (!(o instanceof AdInfoHolder.CpmData)) return false;
             final AdInfoHolder.CpmData other = (AdInfoHolder.CpmData) o;
             // canEqual lets a subclass refuse equality, which keeps the check symmetric.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$cpm = this.getCpm();
             final Object other$cpm = other.getCpm();
             if (this$cpm == null ? other$cpm != null : !this$cpm.equals(other$cpm)) return false;
@@ -86,10 +82,7 @@ public abstract class AdInfoHolder {
             return this.weight;
         }
 
-        /**
-         * Sets sourceType, which getSourceType returns.
-         */
-        public void setName(final String sourceType) {
+        public void setSourceType(final String sourceType) {
             this.sourceType = sourceType;
         }
 
@@ -118,31 +111,31 @@ public abstract class AdInfoHolder {
         if (rewardedAd != null) {
             // Multiplying per-impression revenue by 1000 gives CPM, so 0.0025 becomes 2.5.
             double cpm = rewardedAd.getRevenue() * 1000d;
-            CpmData CpmData = new CpmData();
-            CpmData.setName("maxRv");
-            CpmData.setCpm(cpm);
-            CpmData.setWeight(100);
-            cpmList.add(CpmData);
+            CpmData cpmData = new CpmData();
+            cpmData.setSourceType("maxRv");
+            cpmData.setCpm(cpm);
+            cpmData.setWeight(100);
+            cpmList.add(cpmData);
         }
         if (interstitialAd != null) {
             double cpm = interstitialAd.getRevenue() * 1000d;
-            CpmData CpmData = new CpmData();
-            CpmData.setName("maxInt");
-            CpmData.setCpm(cpm);
-            CpmData.setWeight(200);
-            cpmList.add(CpmData);
+            CpmData cpmData = new CpmData();
+            cpmData.setSourceType("maxInt");
+            cpmData.setCpm(cpm);
+            cpmData.setWeight(200);
+            cpmList.add(cpmData);
         }
         Logger.info("AdInfoHolder cpmList: " + cpmList);
         if (cpmList.size() > 0) {
             // 降序
             Collections.sort(cpmList, (a, b) -> {
-                int c = DecimalUtil.compareDecimal(CpmData.cpmOf(b), CpmData.cpmOf(a));
+                int cpmOrder = DecimalUtil.compareDecimal(b.getCpm(), a.getCpm());
                 // Equal CPMs fall back to weight, higher first, so "maxInt" (200) ranks ahead of
                 // "maxRv" (100).
-                if (c == 0) {
+                if (cpmOrder == 0) {
                     return b.getWeight().compareTo(a.getWeight());
                 } else {
-                    return c;
+                    return cpmOrder;
                 }
             });
             Logger.info("AdInfoHolder cpmList sorted: " + cpmList);

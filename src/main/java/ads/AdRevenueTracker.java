@@ -45,7 +45,7 @@ public class AdRevenueTracker extends AdBase implements MaxAdRevenueListener {
 
     private void reportAdInfo(MaxAd ad) {
         Map params = new HashMap<>(5);
-        params.put("countryCode", AppState.getValue());
+        params.put("countryCode", AppState.getCountryCode());
         params.put("networkName", ad.getNetworkName());
         params.put("adUnitId", ad.getAdUnitId());
         params.put("adFormat", ad.getFormat());

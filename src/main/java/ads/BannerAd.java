@@ -1,6 +1,7 @@
 package ads;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -40,12 +41,10 @@ public class BannerAd extends AdBase {
     }
 
     public void show() {
-        // 0 is View.VISIBLE.
-        this.layout.setVisibility(0);
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
+        this.layout.setVisibility(View.VISIBLE);
+        if (this.adView != null) {
             // Each show starts a fresh load and resumes auto refresh, which hide stops.
-            maxAdView.loadAd();
+            this.adView.loadAd();
             this.adView.startAutoRefresh();
         }
     }
@@ -72,8 +71,8 @@ public class BannerAd extends AdBase {
         }
 
         @Override
-        public void onAdLoadFailed(String str, MaxError maxError) {
-            Logger.info(">>>>>> BannerAd onAdLoadFailed " + str + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+            Logger.info(">>>>>> BannerAd onAdLoadFailed " + adUnitId + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
         }
 
         @Override
@@ -92,28 +91,26 @@ public class BannerAd extends AdBase {
         }
     }
 
-    public void load(Activity activity, RelativeLayout relativeLayout, String str) {
-        this.layout = relativeLayout;
-        this.adUnitId = str;
-        MaxAdView maxAdView = new MaxAdView(str, activity);
-        this.adView = maxAdView;
-        maxAdView.setListener(new BannerListener());
+    public void load(Activity activity, RelativeLayout container, String adUnitId) {
+        this.layout = container;
+        this.adUnitId = adUnitId;
+        this.adView = new MaxAdView(adUnitId, activity);
+        this.adView.setListener(new BannerListener());
         this.adView.setRevenueListener(new AdRevenueTracker());
-        // The adaptive banner height is given in dp and converted to pixels, while the width of -1
-        // fills the parent.
-        int dpToPx = AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
-        this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, dpToPx));
+        // The adaptive banner height is given in dp and converted to pixels, while the width fills
+        // the parent.
+        int heightPx = AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
+        this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         // This asks for an adaptive banner, matching the adaptive height set above.
         this.adView.setExtraParameter("adaptive_banner", "true");
-        relativeLayout.addView(this.adView);
+        container.addView(this.adView);
     }
 
     public void hide() {
-        // 4 is View.INVISIBLE, so the banner keeps its space in the layout.
-        this.layout.setVisibility(4);
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
-            maxAdView.stopAutoRefresh();
+        // INVISIBLE, so the banner keeps its space in the layout.
+        this.layout.setVisibility(View.INVISIBLE);
+        if (this.adView != null) {
+            this.adView.stopAutoRefresh();
         }
     }
 }

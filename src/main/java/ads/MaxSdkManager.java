@@ -30,11 +30,11 @@ public abstract class MaxSdkManager {
      * Posts the three loads to the main looper at 20, 30 and 100 ms. initSdk must have set
      * adIdParam before these tasks run, because each one reads it.
      */
-    public static void scheduleSdkSetup(Activity context, RelativeLayout bannerContainer, Locale countryLocale, boolean useAdaptiveBannerAd) {
+    public static void scheduleSdkSetup(Activity context, RelativeLayout bannerContainer, Locale countryLocale, boolean showRewardToast) {
 
-        mainHandler.postDelayed(() -> showInterstitial(context, countryLocale, useAdaptiveBannerAd), 20);
-        mainHandler.postDelayed(() -> showBanner(context, bannerContainer), 30);
-        mainHandler.postDelayed(() -> showRewardedAd(context), 100);
+        mainHandler.postDelayed(() -> initRewardedAd(context, countryLocale, showRewardToast), 20);
+        mainHandler.postDelayed(() -> loadBanner(context, bannerContainer), 30);
+        mainHandler.postDelayed(() -> initInterstitialAd(context), 100);
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class MaxSdkManager {
     private static void onSdkInitialized(AppCallBack appCallBack, AppLovinSdkConfiguration config) {
         // The country code is stored in AppState before the callback runs, so callback code
         // reading AppState sees the new value. A null callback is skipped.
-        AppState.setValue(config.getCountryCode());
+        AppState.setCountryCode(config.getCountryCode());
         Logger.info("AppLovinSdk initializeSdk getCountryCode: " + config.getCountryCode());
         if (appCallBack != null) {
             appCallBack.onCallBack(config.getCountryCode());
@@ -73,12 +73,11 @@ public abstract class MaxSdkManager {
         return AppLovinSdk.VERSION;
     }
 
-    private static void showInterstitial(Activity context, Locale countryLocale, boolean useAdaptiveBannerAd) {
-        // Initializes RewardedAd2 with the stored ad IDs, whatever this method is called.
-        RewardedAd2.getInstance().initialize(context, adIdParam, countryLocale, useAdaptiveBannerAd);
+    private static void initRewardedAd(Activity context, Locale countryLocale, boolean showRewardToast) {
+        RewardedAd.getInstance().initialize(context, adIdParam, countryLocale, showRewardToast);
     }
 
-    private static void showBanner(Activity context, RelativeLayout bannerContainer) {
+    private static void loadBanner(Activity context, RelativeLayout bannerContainer) {
         BannerAd.getInstance().load(context, bannerContainer, adIdParam.getBannerAdId());
     }
 
@@ -86,7 +85,7 @@ public abstract class MaxSdkManager {
         return sdk.getUserIdentifier();
     }
 
-    private static void showRewardedAd(Activity context) {
-        InterstitialAd2.getInstance().init(context, adIdParam);
+    private static void initInterstitialAd(Activity context) {
+        InterstitialAd.getInstance().init(context, adIdParam);
     }
 }

@@ -51,7 +51,7 @@ public class ScriptAdsTest extends AppTestBase {
     }
 
     private static void awaitReady() {
-        await(() -> RewardedAd2.getInstance().isReady() && InterstitialAd2.getInstance().isReady());
+        await(() -> RewardedAd.getInstance().isReady() && InterstitialAd.getInstance().isReady());
     }
 
     private static String closeAfter(Runnable show) {
@@ -144,15 +144,15 @@ public class ScriptAdsTest extends AppTestBase {
                 (proxy, method, args) -> "getCode".equals(method.getName()) ? (Object) (-23) : "not shown");
         List<String> closes = new ArrayList<>();
         // Nothing loaded yet, so each show only asks for a load and keeps the callback.
-        RewardedAd2 rewarded = new RewardedAd2();
+        RewardedAd rewarded = new RewardedAd();
         rewarded.initialize(activity, new AdIdParam(), Locale.US, false);
-        RewardedAd2.RewardedListener listener = rewarded.new RewardedListener(new HashMap<>());
+        RewardedAd.RewardedListener listener = rewarded.new RewardedListener(new HashMap<>());
         rewarded.showAdWithScene("s", "a", closes::add);
         listener.onAdHidden(ad(0.001)); // closed before onUserRewarded
         rewarded.showAdWithScene("s", "b", closes::add);
         listener.onAdDisplayFailed(ad(0.001), error);
         // An interstitial shown before its init, then failing to display.
-        InterstitialAd2 interstitial = new InterstitialAd2();
+        InterstitialAd interstitial = new InterstitialAd();
         interstitial.showAd(closes::add);
         interstitial.new InterstitialListener(null).onAdDisplayFailed(ad(0.001), error);
 

@@ -71,9 +71,9 @@ public class LibraryPiecesTest extends AppTestBase {
         long shifted = TimeZoneUtils.getZoneTimestamp("Asia/Shanghai", 2);
         assertTrue(shifted - before >= 2 * 3_600_000L && shifted - before < 2 * 3_600_000L + 5_000);
         assertTrue(TimeZoneUtils.formatZoneTime("UTC").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("1500", YuanFormatter.toFen(1.5));
-        assertEquals("2.5", YuanFormatter.toFen(0.0025));
-        assertEquals("0", YuanFormatter.toFen(0));
+        assertEquals("1500", YuanFormatter.toEcpm(1.5));
+        assertEquals("2.5", YuanFormatter.toEcpm(0.0025));
+        assertEquals("0", YuanFormatter.toEcpm(0));
     }
 
     @Test

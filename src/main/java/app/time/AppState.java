@@ -1,19 +1,19 @@
 package app.time;
 
 /**
- * Process-wide static string, null until set, with no synchronization.
+ * The country code the ad SDK reports, process-wide, null until set, with no synchronization.
  */
 public abstract class AppState {
 
 
-	private static String value;
+	private static String countryCode;
 
-	public static String getValue() {
-		return value;
+	public static String getCountryCode() {
+		return countryCode;
 	}
 
-	public static void setValue(String value) {
-		AppState.value = value;
+	public static void setCountryCode(String countryCode) {
+		AppState.countryCode = countryCode;
 	}
 
 

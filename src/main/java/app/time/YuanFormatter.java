@@ -9,7 +9,7 @@ public abstract class YuanFormatter {
 	/**
 	 * Scales by 1000 via the double's string form: 1.5 gives "1500".
 	 */
-	public static String toFen(double yuan) {
-		return new BigDecimal("" + yuan).multiply(THOUSAND).stripTrailingZeros().toPlainString();
+	public static String toEcpm(double revenue) {
+		return new BigDecimal("" + revenue).multiply(THOUSAND).stripTrailingZeros().toPlainString();
 	}
 }

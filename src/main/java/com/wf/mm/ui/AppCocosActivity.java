@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 import ads.AdInfoHolder;
 import ads.BannerAd;
-import ads.InterstitialAd2;
+import ads.InterstitialAd;
 import ads.NativeAd;
-import ads.RewardedAd2;
+import ads.RewardedAd;
 
 import app.analytics.AdjustFactory;
 import app.analytics.AttrTaSdk;
@@ -419,9 +419,9 @@ public class AppCocosActivity extends Cocos2dxActivity {
 
 
         // time.AppState here is a different class from the fully qualified config.AppState used
-        // elsewhere in this file. Lookup order: the build default, then this stored value, then
-        // RequestData's country code.
-        String lastCountry = AppState.getValue();
+        // elsewhere in this file. Lookup order: the build default, then the ad SDK's country
+        // code, then RequestData's country code.
+        String lastCountry = AppState.getCountryCode();
         if (TextUtils.isEmpty(lastCountry)) {
             return RequestData.getCountryCode();
         }
@@ -511,21 +511,21 @@ public class AppCocosActivity extends Cocos2dxActivity {
             String adSource = AdInfoHolder.pickTopSource();
             boolean adReady = false;
             if ("maxRv".equalsIgnoreCase(adSource)) {
-                if (RewardedAd2.getInstance().isReady()) {
+                if (RewardedAd.getInstance().isReady()) {
                     // If either scene or actionType is non-null, the scene overload is used. The
                     // JSON overload of showRewardVideoAd passes both as null and so lands in
                     // showAdWithTaJson.
                     if(null != scene || null != actionType){
-                        RewardedAd2.getInstance().showAdWithScene(scene, actionType, callBack);
+                        RewardedAd.getInstance().showAdWithScene(scene, actionType, callBack);
                     }
                     else{
-                        RewardedAd2.getInstance().showAdWithTaJson(j, callBack);
+                        RewardedAd.getInstance().showAdWithTaJson(j, callBack);
                     }
                     adReady = true;
                 }
             } else if ("maxInt".equalsIgnoreCase(adSource)) {
-                if (InterstitialAd2.getInstance().isReady()) {
-                    InterstitialAd2.getInstance().showAd(callBack);
+                if (InterstitialAd.getInstance().isReady()) {
+                    InterstitialAd.getInstance().showAd(callBack);
                     adReady = true;
                 }
             }
@@ -544,12 +544,12 @@ public class AppCocosActivity extends Cocos2dxActivity {
             }
         }
         else{
-            if (RewardedAd2.getInstance().isReady()) {
+            if (RewardedAd.getInstance().isReady()) {
                 if(null != scene || null != actionType){
-                    RewardedAd2.getInstance().showAdWithScene(scene, actionType, callBack);
+                    RewardedAd.getInstance().showAdWithScene(scene, actionType, callBack);
                 }
                 else{
-                    RewardedAd2.getInstance().showAdWithTaJson(j, callBack);
+                    RewardedAd.getInstance().showAdWithTaJson(j, callBack);
                 }
             } else {
                 TaEventParam eventParam = new TaEventParam();
@@ -637,7 +637,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
 
     // 显示插屏广告
     private static void showInterstitialAdNow() {
-        InterstitialAd2.getInstance().showAd(null);
+        InterstitialAd.getInstance().showAd(null);
     }
 
     public static int getVersionCode() {

@@ -88,7 +88,7 @@ public class AppInfoDialog extends Dialog {
             infoMap.put("countryStr", AppCocosActivity.getCountryStr());
             infoMap.put("countryCode", AppState.countryCode);
 
-            infoMap.put("adAreaCode", app.time.AppState.getValue());
+            infoMap.put("adAreaCode", app.time.AppState.getCountryCode());
             infoMap.put("adSdkVer", MaxSdkManager.getSdkVersion());
             infoMap.put("maxAdUid", MaxSdkManager.getUserId());
             infoMap.put("adjustSdkVer", AdjustFactory.getSdkVersion());

@@ -86,11 +86,11 @@ public class ScriptQueriesTest extends AppTestBase {
     @Test
     public void countryStrTakesTheAdSdkCountryThenTheLocale() {
         startActivity();
-        app.time.AppState.setValue("BR");
+        app.time.AppState.setCountryCode("BR");
         assertEquals("BR", AppCocosActivity.getCountryStr());
-        app.time.AppState.setValue("");
+        app.time.AppState.setCountryCode("");
         assertEquals("US", AppCocosActivity.getCountryStr());
-        app.time.AppState.setValue(null);
+        app.time.AppState.setCountryCode(null);
         assertEquals("US", AppCocosActivity.getCountryStr());
     }
 

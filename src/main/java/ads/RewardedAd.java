@@ -38,7 +38,7 @@ import ui.ToastUtil;
  * Singleton rewarded ad. initialize must run before any show, load or toast, since it sets the
  * activity and the ad object.
  */
-public class RewardedAd2 extends AdBase {
+public class RewardedAd extends AdBase {
     private AppCallBack callBack;
     private String scene;
     private Locale locale;
@@ -53,24 +53,24 @@ public class RewardedAd2 extends AdBase {
      * Delayed retries run on the looper of the thread that first calls getInstance.
      */
     private Handler handler = new Handler(Looper.myLooper());
-    private AdIdParam holder;
+    private AdIdParam adIdParam;
     private MaxRewardedAd rewardedAd;
     private boolean showToast;
     private String taJsonStr;
     private int retryCount = 0;
 
     abstract static class InstanceHolder {
-        private static final RewardedAd2 instance = new RewardedAd2();
+        private static final RewardedAd instance = new RewardedAd();
 
         InstanceHolder() {
         }
 
-        static RewardedAd2 getInstance() {
+        static RewardedAd getInstance() {
             return instance;
         }
     }
 
-    public static RewardedAd2 getInstance() {
+    public static RewardedAd getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -78,20 +78,17 @@ public class RewardedAd2 extends AdBase {
      * Sends action and isVerify, plus adId and ecpm only when an ad is present. Failures are
      * logged and never thrown to the caller.
      */
-    private void sendCloseCallback(MaxAd maxAd, String str, boolean z) {
+    private void sendCloseCallback(MaxAd maxAd, String action, boolean isVerify) {
         try {
-            Map linkedHashMap = new LinkedHashMap(5);
-            linkedHashMap.put("action", str);
-            linkedHashMap.put("isVerify", Boolean.valueOf(z));
+            Map closeInfo = new LinkedHashMap(5);
+            closeInfo.put("action", action);
+            closeInfo.put("isVerify", isVerify);
             if (maxAd != null) {
-                linkedHashMap.put("adId", maxAd.getAdUnitId());
-                linkedHashMap.put("ecpm", YuanFormatter.toFen(maxAd.getRevenue()));
+                closeInfo.put("adId", maxAd.getAdUnitId());
+                closeInfo.put("ecpm", YuanFormatter.toEcpm(maxAd.getRevenue()));
             }
-            String json = JsonUtil.toJson(linkedHashMap);
-            StringBuilder sb = new StringBuilder();
-            sb.append("onClose jsonObject: ");
-            sb.append(json);
-            Logger.info(sb.toString());
+            String json = JsonUtil.toJson(closeInfo);
+            Logger.info("onClose jsonObject: " + json);
             if (this.callBack != null) {
                 this.callBack.onCallBack(json);
             }
@@ -114,47 +111,47 @@ public class RewardedAd2 extends AdBase {
             Logger.info(">>>>>> MaxRewardedAd onRewardedVideoStarted: " + AdBase.toAdInfoMap(maxAd));
         }
 
-        public RewardedListener(Map map) {
-            this.adParams.setAdId(RewardedAd2.this.adUnitId);
+        public RewardedListener(Map extras) {
+            this.adParams.setAdId(RewardedAd.this.adUnitId);
             this.adParams.setAdType("RewardedVideo");
-            this.extras = map;
+            this.extras = extras;
         }
 
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             // A successful load resets the backoff, so the next failure waits 2 seconds again.
-            RewardedAd2.this.retryCount = 0;
+            RewardedAd.this.retryCount = 0;
             // Every loaded ad gets a new request id for analytics.
             this.adParams.setRequestId(AdBase.generateRequestId());
             this.adParams.setAdInfo(maxAd);
             AdInfoHolder.rewardedAd = maxAd;
             Logger.info(">>>>>> MaxRewardedAd onAdLoaded adParam: " + this.adParams);
-            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_ready, RewardedAd2.this.requestId);
+            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_ready, RewardedAd.this.requestId);
         }
 
         @Override
-        public void onAdLoadFailed(String str, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             AdInfoHolder.rewardedAd = null;
-            RewardedAd2.this.closeNotified = false;
-            Logger.info(">>>>>> MaxRewardedAd onAdLoadFailed " + str + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
-            JSONObject createAdParamsJson = AdBase.createAdParamsJson(this.adParams);
+            RewardedAd.this.closeNotified = false;
+            Logger.info(">>>>>> MaxRewardedAd onAdLoadFailed " + adUnitId + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
+            JSONObject adJson = AdBase.createAdParamsJson(this.adParams);
             try {
-                createAdParamsJson.put("error_code", maxError.getCode());
-                createAdParamsJson.put("error_msg", maxError.getMessage());
-                AttrTaSdk.getInstance().trackEvent("adFail", createAdParamsJson);
+                adJson.put("error_code", maxError.getCode());
+                adJson.put("error_msg", maxError.getMessage());
+                AttrTaSdk.getInstance().trackEvent("adFail", adJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The delay is 2^min(6, retryCount) seconds: 1 gives 2s, 3 gives 8s, and 6 or more
             // gives 64s.
-            RewardedAd2.this.retryCount++;
+            RewardedAd.this.retryCount++;
             // retry with exponential backoff, capped at 64 seconds
-            RewardedAd2.this.handler.postDelayed(new Runnable() {
+            RewardedAd.this.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    RewardedAd2.RewardedListener.this.retryLoad();
+                    retryLoad();
                 }
-            }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, RewardedAd2.this.retryCount))));
+            }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, RewardedAd.this.retryCount))));
         }
 
         @Override
@@ -162,41 +159,35 @@ public class RewardedAd2 extends AdBase {
             Logger.info(">>>>>> MaxRewardedAd onAdDisplayed: " + AdBase.toAdInfoMap(maxAd));
             // Scene and request id are taken at display time from the last show call, and the
             // request id is sent as action_type.
-            this.adParams.setScene(RewardedAd2.this.scene);
-            this.adParams.setActionType(RewardedAd2.this.requestId);
-            RewardedAd2.this.showRewardToast();
-            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_show, RewardedAd2.this.requestId);
+            this.adParams.setScene(RewardedAd.this.scene);
+            this.adParams.setActionType(RewardedAd.this.requestId);
+            RewardedAd.this.showRewardToast();
+            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_show, RewardedAd.this.requestId);
             try {
-                JSONObject createAdParamsJson = AdBase.createAdParamsJson(this.adParams);
-                StringBuilder sb = new StringBuilder();
-                sb.append(">>>>>> call ta event adShow, adJson: ");
-                sb.append(createAdParamsJson);
-                Logger.info(sb.toString());
+                JSONObject adJson = AdBase.createAdParamsJson(this.adParams);
+                Logger.info(">>>>>> call ta event adShow, adJson: " + adJson);
                 try {
                     // Keys from taJsonStr are copied over the ad fields, so a duplicate key
                     // overwrites the base value. Invalid JSON is logged, and adShow is still sent
                     // with the base fields.
-                    if (!TextUtils.isEmpty(RewardedAd2.this.taJsonStr)) {
-                        Logger.info(">>>>>> call ta event adShow, taJsonStr: " + RewardedAd2.this.taJsonStr);
-                        JSONObject jSONObject = new JSONObject(RewardedAd2.this.taJsonStr);
-                        Iterator<String> keys = jSONObject.keys();
+                    if (!TextUtils.isEmpty(RewardedAd.this.taJsonStr)) {
+                        Logger.info(">>>>>> call ta event adShow, taJsonStr: " + RewardedAd.this.taJsonStr);
+                        JSONObject taJson = new JSONObject(RewardedAd.this.taJsonStr);
+                        Iterator<String> keys = taJson.keys();
                         while (keys.hasNext()) {
-                            String next = keys.next();
-                            createAdParamsJson.put(next, jSONObject.get(next));
+                            String key = keys.next();
+                            adJson.put(key, taJson.get(key));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.error(">>>>>> call ta event adShow invalid taJsonStr: " + RewardedAd2.this.taJsonStr + " , errMsg: " + e);
+                    Logger.error(">>>>>> call ta event adShow invalid taJsonStr: " + RewardedAd.this.taJsonStr + " , errMsg: " + e);
                 }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(">>>>>> call ta event adShow, adJson after: ");
-                sb2.append(createAdParamsJson);
-                Logger.info(sb2.toString());
-                AttrTaSdk.getInstance().trackEvent("adShow", createAdParamsJson);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                Logger.error(">>>>>> call ta event adShow failed: " + e2);
+                Logger.info(">>>>>> call ta event adShow, adJson after: " + adJson);
+                AttrTaSdk.getInstance().trackEvent("adShow", adJson);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.error(">>>>>> call ta event adShow failed: " + e);
             }
         }
 
@@ -207,18 +198,18 @@ public class RewardedAd2 extends AdBase {
             Logger.info(">>>>>> MaxRewardedAd onAdHidden: " + AdBase.toAdInfoMap(maxAd));
             // Sends the callback only if onUserRewarded has not already sent it, with isVerify
             // false, as the ad was closed before the reward was earned.
-            if (!RewardedAd2.this.closeNotified) {
-                RewardedAd2.this.closeNotified = true;
-                RewardedAd2.this.sendCloseCallback(maxAd, "adClosed", false);
+            if (!RewardedAd.this.closeNotified) {
+                RewardedAd.this.closeNotified = true;
+                RewardedAd.this.sendCloseCallback(maxAd, "adClosed", false);
             }
-            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_complete, RewardedAd2.this.requestId);
+            CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_complete, RewardedAd.this.requestId);
             // The stored counter is incremented before the event, so the event carries the new
             // value, for example 4 becomes 5.
-            long j = SequenceStore.get() + 1;
-            SequenceStore.set(j);
-            AdjustFactory.trackIpuEvent(this.extras, j);
+            long sequence = SequenceStore.get() + 1;
+            SequenceStore.set(sequence);
+            AdjustFactory.trackIpuEvent(this.extras, sequence);
             // Preloads the next ad so a later show can find one ready.
-            RewardedAd2.this.rewardedAd.loadAd();
+            RewardedAd.this.rewardedAd.loadAd();
         }
 
         @Override
@@ -230,21 +221,21 @@ public class RewardedAd2 extends AdBase {
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
             Logger.info(">>>>>> MaxRewardedAd onAdDisplayFailed " + maxAd.getAdUnitId() + " , errorCode: " + maxError.getCode() + ", errorMsg: " + maxError.getMessage());
-            RewardedAd2.this.sendCloseCallback(maxAd, "adError", false);
-            RewardedAd2.this.loadAd();
+            RewardedAd.this.sendCloseCallback(maxAd, "adError", false);
+            RewardedAd.this.loadAd();
         }
 
         private void retryLoad() {
-            RewardedAd2.this.loadAd();
+            RewardedAd.this.loadAd();
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
             Logger.info(">>>>>> MaxRewardedAd onUserRewarded " + AdBase.toAdInfoMap(maxAd) + ", rewardAmount: " + maxReward.getAmount());
             // Whichever comes first, reward or hide, sends the single close callback.
-            if (!RewardedAd2.this.closeNotified) {
-                RewardedAd2.this.closeNotified = true;
-                RewardedAd2.this.sendCloseCallback(maxAd, "adClosed", true);
+            if (!RewardedAd.this.closeNotified) {
+                RewardedAd.this.closeNotified = true;
+                RewardedAd.this.sendCloseCallback(maxAd, "adClosed", true);
             }
         }
     }
@@ -253,18 +244,18 @@ public class RewardedAd2 extends AdBase {
      * When no ad is ready, this only starts a load. Nothing is shown, and the caller has to call
      * again after the ad is ready.
      */
-    public void showAdWithScene(String str, String str2, AppCallBack appCallBack) {
+    public void showAdWithScene(String scene, String requestId, AppCallBack appCallBack) {
         Logger.info(">>>>>> MaxRewardedAd showAd rewardAdId: " + this.adUnitId);
         this.callBack = appCallBack;
-        this.scene = str;
-        this.requestId = str2;
-        CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_call, str2);
+        this.scene = scene;
+        this.requestId = requestId;
+        CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_call, requestId);
         this.closeNotified = false;
         if (!isReady()) {
             loadAd();
         } else if (this.rewardedAd != null) {
             // The request id is passed to showAd as its placement.
-            this.rewardedAd.showAd(str2);
+            this.rewardedAd.showAd(requestId);
         }
     }
 
@@ -290,19 +281,19 @@ public class RewardedAd2 extends AdBase {
      * appears only if it was enabled in initialize and the string is non-empty.
      */
     public void showRewardToast() {
-        String str;
+        String message;
         try {
             Context applicationContext = this.activity.getApplicationContext();
             Configuration configuration = new Configuration(applicationContext.getResources().getConfiguration());
             configuration.setLocale(this.locale);
-            str = applicationContext.createConfigurationContext(configuration).getResources().getString(ResUtil.string(this.activity, "reward_ad_show_msg"));
+            message = applicationContext.createConfigurationContext(configuration).getResources().getString(ResUtil.string(this.activity, "reward_ad_show_msg"));
         } catch (Exception e) {
             Logger.error("failed to get local str reward_ad_show_msg: " + e);
-            str = null;
+            message = null;
         }
-        if (this.showToast && !TextUtils.isEmpty(str)) {
-            Logger.info("showRewardMsg toast: " + str);
-            ToastUtil.show(str);
+        if (this.showToast && !TextUtils.isEmpty(message)) {
+            Logger.info("showRewardMsg toast: " + message);
+            ToastUtil.show(message);
         }
     }
 
@@ -310,10 +301,10 @@ public class RewardedAd2 extends AdBase {
      * Reuses the request id and scene from the previous showAdWithScene call. taJsonStr stays set
      * and is merged into later adShow events too.
      */
-    public void showAdWithTaJson(String str, AppCallBack appCallBack) {
+    public void showAdWithTaJson(String taJsonStr, AppCallBack appCallBack) {
         Logger.info(">>>>>> MaxRewardedAd showAd rewardAdId: " + this.adUnitId);
         this.callBack = appCallBack;
-        this.taJsonStr = str;
+        this.taJsonStr = taJsonStr;
         CpTaSdkUtil.getInstance().trackRewardAd(AdStatusStep.ad_call, this.requestId);
         this.closeNotified = false;
         if (!isReady()) {
@@ -327,13 +318,13 @@ public class RewardedAd2 extends AdBase {
      * Wires the listener and revenue tracker to the ad unit from adIdParam, then starts the first
      * load.
      */
-    public void initialize(Activity activity, AdIdParam adIdParam, Locale locale, boolean z) {
+    public void initialize(Activity activity, AdIdParam adIdParam, Locale locale, boolean showToast) {
         this.activity = activity;
-        this.holder = adIdParam;
+        this.adIdParam = adIdParam;
         String rewardAdId = adIdParam.getRewardAdId();
         this.adUnitId = rewardAdId;
         this.locale = locale;
-        this.showToast = z;
+        this.showToast = showToast;
         this.rewardedAd = MaxRewardedAd.getInstance(rewardAdId, activity);
         this.rewardedAd.setListener(new RewardedListener(adIdParam.getIpuTokenMap()));
         this.rewardedAd.setRevenueListener(new AdRevenueTracker(adIdParam.getD0CountToken()));

@@ -30,7 +30,7 @@ import app.time.Logger;
  * Process-wide single interstitial slot. Only the callback from the latest showAd call receives
  * close events.
  */
-public class InterstitialAd2 extends AdBase {
+public class InterstitialAd extends AdBase {
     private int retryCount;
     /**
      * Binds to the looper of whichever thread first calls getInstance. That thread must have a
@@ -47,9 +47,9 @@ public class InterstitialAd2 extends AdBase {
      * loading makes that creation thread-safe.
      */
     abstract static class InterstitialHolder {
-        private static final InterstitialAd2 instance = new InterstitialAd2();
+        private static final InterstitialAd instance = new InterstitialAd();
 
-        static InterstitialAd2 getInstance() {
+        static InterstitialAd getInstance() {
             return instance;
         }
     }
@@ -101,26 +101,26 @@ public class InterstitialAd2 extends AdBase {
      */
     private void sendCloseCallback(MaxAd ad, String action, boolean isVerify) {
         try {
-            Map<String, Object> jsonObject = new LinkedHashMap<>(5);
-            jsonObject.put("action", action);
-            jsonObject.put("isVerify", isVerify);
+            Map<String, Object> closeInfo = new LinkedHashMap<>(5);
+            closeInfo.put("action", action);
+            closeInfo.put("isVerify", isVerify);
             if (ad != null) {
-                jsonObject.put("adId", ad.getAdUnitId());
-                // Revenue is passed through YuanFormatter.toFen before it is sent as ecpm.
-                jsonObject.put("ecpm", YuanFormatter.toFen(ad.getRevenue()));
+                closeInfo.put("adId", ad.getAdUnitId());
+                // Revenue is passed through YuanFormatter.toEcpm before it is sent as ecpm.
+                closeInfo.put("ecpm", YuanFormatter.toEcpm(ad.getRevenue()));
             }
-            String js = JsonUtil.toJson(jsonObject);
-            Logger.info(">>>>>> MaxInterstitialAd onClose jsonObject: " + js);
+            String json = JsonUtil.toJson(closeInfo);
+            Logger.info(">>>>>> MaxInterstitialAd onClose jsonObject: " + json);
             if (callback != null) {
-                callback.onCallBack(js);
+                callback.onCallBack(json);
             }
         } catch (Exception e) {
             Logger.error(">>>>>> MaxInterstitialAd call js rewardVideoClose failed: " + e);
         }
     }
 
-    public static InterstitialAd2 getInstance() {
-        return InterstitialAd2.InterstitialHolder.getInstance();
+    public static InterstitialAd getInstance() {
+        return InterstitialAd.InterstitialHolder.getInstance();
     }
 
     class InterstitialListener implements MaxAdListener {
@@ -186,8 +186,7 @@ public class InterstitialAd2 extends AdBase {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             Logger.info(">>>>>> MaxInterstitialAd onAdDisplayed: " + toAdInfoMap(ad));
-            JSONObject obj = createAdParamsJson(params);
-            AttrTaSdk.getInstance().trackEvent("adShow", obj);
+            AttrTaSdk.getInstance().trackEvent("adShow", createAdParamsJson(params));
             CpTaSdkUtil.getInstance().trackInterstitial(AdStatusStep.ad_show);
 
         }
@@ -212,8 +211,7 @@ public class InterstitialAd2 extends AdBase {
         @Override
         public void onAdClicked(MaxAd ad) {
             Logger.info(">>>>>> MaxInterstitialAd onAdClicked: " + toAdInfoMap(ad));
-            JSONObject obj = createAdParamsJson(params);
-            AttrTaSdk.getInstance().trackEvent("adClick", obj);
+            AttrTaSdk.getInstance().trackEvent("adClick", createAdParamsJson(params));
         }
     }
 
