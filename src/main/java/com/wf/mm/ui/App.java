@@ -35,12 +35,12 @@ public class App extends Application {
      * package name without asking ActivityManager. Afterwards it returns null if the service, the
      * process list or a matching pid is missing.
      */
-    public static String getProcessName(Context cxt, int pid) {
-        boolean zf = KvStore.getInstance().getBoolean("is_first_enter", true);
-        if (zf) {
+    public static String getProcessName(Context context, int pid) {
+        boolean isFirstEnter = KvStore.getInstance().getBoolean("is_first_enter", true);
+        if (isFirstEnter) {
             return AppConstants.getPackageName();
         }
-        ActivityManager am = (ActivityManager) cxt.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         if (am == null) {
             return null;
         }

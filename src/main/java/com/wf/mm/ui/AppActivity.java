@@ -18,7 +18,6 @@ import androidx.lifecycle.Observer;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.wf.cm.AppCallBack;
 import com.wf.cm.domain.AppConfigData;
 import com.wf.cm.domain.AppResult;
 import com.wf.cm.domain.AppStartEvent;
@@ -69,7 +68,7 @@ public class AppActivity extends Cocos2dxActivity {
     Observer keyUploadIntervalObserver = (Observer<Integer>) time -> scheduleKeyUpload(time);
     private boolean startupHandled = false;
 
-    private void initAntiDown2(String redSwitch) {
+    private void initAntiDown(String redSwitch) {
         long jsTime = System.currentTimeMillis() - AppCocosActivity.initOtherSDKTime;
         if (antiDownDone) {
             return;
@@ -86,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity {
         KvStore.getInstance().putString("adjust_attr_source", adjustData.getNetwork());
         if (adjustData.isAttrUser()) {
             Logger.info("call initAntiDown by attrData: " + adjustData);
-            initAntiDown2(adjustData.isAttrUser() ? "1" : "0");
+            initAntiDown(adjustData.isAttrUser() ? "1" : "0");
             antiDownStarted = true;
         }
     }
@@ -113,8 +112,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void initAdjust() {
-        AppCallBack handleAdjustCallback = attrData -> handleAdjustCallback(attrData);
-        AdjustFactory.init(App.instance, ServerConfig.getInstance().getEnv(), handleAdjustCallback, AppConstants.isDebugEnabled(), AppConstants.isTestMode());
+        AdjustFactory.init(App.instance, ServerConfig.getInstance().getEnv(), attrData -> handleAdjustCallback(attrData), AppConstants.isDebugEnabled(), AppConstants.isTestMode());
         AdjustFactory.registerLifecycle();
     }
 
@@ -140,7 +138,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         if (!antiDownStarted) {
             Logger.info("call initAntiDown by redSwitch: " + redSwitch);
-            initAntiDown2(redSwitch);
+            initAntiDown(redSwitch);
         }
     }
 
@@ -169,7 +167,7 @@ public class AppActivity extends Cocos2dxActivity {
         mainHandler.postDelayed(() -> handleRedSwitch(adjustAttrUser, redSwitchData), delayMs);
     }
 
-    private void onRewardConfig(String gaid) {
+    private void onRewardConfig(String countryCode) {
         if (AppConstants.isFeatureEnabled()) {
             // 未配置时视为开启
             boolean isRewardChoose = "1".equalsIgnoreCase(AppState.rewardMsgOn) || TextUtils.isEmpty(AppState.rewardMsgOn);
@@ -177,7 +175,7 @@ public class AppActivity extends Cocos2dxActivity {
             Locale locale = MultiLanguageUtil.getInstance().getLocale();
             MaxSdkManager.scheduleSdkSetup(this, rewardContainer, locale, isRewardChoose);
         }
-        runOnGLThread(() -> setCountryCodeInGame(gaid));
+        runOnGLThread(() -> setCountryCodeInGame(countryCode));
     }
 
     private void initViews() {
@@ -202,8 +200,7 @@ public class AppActivity extends Cocos2dxActivity {
         adIdParam.setDebugEnabled(AppConstants.isTestMode());
         adIdParam.setD0CountToken(ServerConfig.getInstance().getVersion());
         adIdParam.setIpuTokenMap(ServerConfig.getInstance().getHeaders());
-        AppCallBack getUserGaid = gaid -> onRewardConfig(gaid);
-        MaxSdkManager.initSdk(ServerConfig.getInstance().getString(), this, adIdParam, getUserGaid);
+        MaxSdkManager.initSdk(ServerConfig.getInstance().getString(), this, adIdParam, countryCode -> onRewardConfig(countryCode));
     }
 
     private static void runAntiDown(String redSwitch) {
@@ -368,8 +365,8 @@ public class AppActivity extends Cocos2dxActivity {
     public void initSdk() {
         Logger.info(">>>>>> initSdk ");
         String adjustAttrUser = KvStore.getInstance().getString("adjust_attr_user", "0");
-        String adjustAttrUser1 = KvStore.getInstance().getString("adjust_attr_source", "");
-        AppBootstrap.requestRedSwitch(adjustAttrUser, adjustAttrUser1);
+        String adjustAttrSource = KvStore.getInstance().getString("adjust_attr_source", "");
+        AppBootstrap.requestRedSwitch(adjustAttrUser, adjustAttrSource);
         // 初始化adjust归因
         initAdjust();
         // 初始化Max 广告
@@ -377,11 +374,11 @@ public class AppActivity extends Cocos2dxActivity {
         if (AppConstants.isDemoMode()) {
             KvStore.getInstance().putString("adjust_attr_user", "1");
             KvStore.getInstance().putString("adjust_attr_source", "game_player");
-            initAntiDown2("1");
+            initAntiDown("1");
             return;
         }
         if ("1".equals(adjustAttrUser)) {
-            initAntiDown2("1");
+            initAntiDown("1");
         } else {
             LiveEventBus.get("app_event_rs", String.class).observe(this, redSwitch -> onRedSwitchLive(adjustAttrUser, redSwitch));
         }

@@ -490,11 +490,11 @@ public class AppCocosActivity extends Cocos2dxActivity {
         }
     }
 
-    private static void playRewardVideo(String scene, String actionType, String j) {
+    private static void playRewardVideo(String scene, String actionType, String taJson) {
         // Whatever JSON the ad code hands to this callback reaches the script as rewardVideoClose
         // on the GL thread.
         AppCallBack callBack = (jsonStr) -> notifyRewardVideoClose(jsonStr);
-        appActivity.runOnUiThread(() -> playVideoAd(scene, actionType, callBack, j));
+        appActivity.runOnUiThread(() -> playVideoAd(scene, actionType, callBack, taJson));
     }
 
     // 激励视频关闭后通知 js
@@ -502,7 +502,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
         callJs("rewardVideoClose", jsonStr);
     }
 
-    private static void playVideoAd(String scene, String actionType, AppCallBack callBack, String j) {
+    private static void playVideoAd(String scene, String actionType, AppCallBack callBack, String taJson) {
         Logger.info("playVideoAd rvIntAdBiddingSwitch: "+ config.AppState.rvIntAdBiddingSwitch);
         // With the switch at 1, the top bidding source chooses between a rewarded and an
         // interstitial ad. Only "maxRv" and "maxInt" are recognised, case-insensitively; any other
@@ -519,7 +519,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
                         RewardedAd.getInstance().showAdWithScene(scene, actionType, callBack);
                     }
                     else{
-                        RewardedAd.getInstance().showAdWithTaJson(j, callBack);
+                        RewardedAd.getInstance().showAdWithTaJson(taJson, callBack);
                     }
                     adReady = true;
                 }
@@ -549,7 +549,7 @@ public class AppCocosActivity extends Cocos2dxActivity {
                     RewardedAd.getInstance().showAdWithScene(scene, actionType, callBack);
                 }
                 else{
-                    RewardedAd.getInstance().showAdWithTaJson(j, callBack);
+                    RewardedAd.getInstance().showAdWithTaJson(taJson, callBack);
                 }
             } else {
                 TaEventParam eventParam = new TaEventParam();

@@ -47,14 +47,12 @@ public class AppInfoDialog extends Dialog {
         // showing as a floating box.
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Here and in the later layout params, -1 fills
-        // the parent and -2 wraps the content.
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Padding is given in raw pixels, not dp, so the actual gap depends on screen density.
         linearLayout.setPadding(0, 10, 0, 50);
         scrollView.addView(linearLayout);
@@ -164,47 +162,47 @@ public class AppInfoDialog extends Dialog {
             }
 
             LinearLayout lineLayout = new LinearLayout(linearLayout.getContext());
-            lineLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            lineLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-            TextView text0 = new TextView(linearLayout.getContext());
-            text0.setTextIsSelectable(true);
-            text0.setTextSize(9);
-            text0.setTextColor(Color.BLACK);
-            text0.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            text0.setLineSpacing(2, 1.5f);
-            text0.setGravity(Gravity.LEFT);
+            TextView keyText = new TextView(linearLayout.getContext());
+            keyText.setTextIsSelectable(true);
+            keyText.setTextSize(9);
+            keyText.setTextColor(Color.BLACK);
+            keyText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            keyText.setLineSpacing(2, 1.5f);
+            keyText.setGravity(Gravity.LEFT);
             int dp_5 = dip2px(linearLayout.getContext(), 5);
-            text0.setPadding(dp_5, dp_5, dp_5, dp_5);
+            keyText.setPadding(dp_5, dp_5, dp_5, dp_5);
             // Zero width with weights 4 and 6 gives the key 40% of the row and the value 60%. For
             // example, a 1000px row gives 400px and 600px.
-            LinearLayout.LayoutParams textLayoutParams0 = new LinearLayout.LayoutParams(0, -2);
-            textLayoutParams0.weight = 4;
-            text0.setLayoutParams(textLayoutParams0);
+            LinearLayout.LayoutParams keyLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            keyLayoutParams.weight = 4;
+            keyText.setLayoutParams(keyLayoutParams);
 
-            TextView text1 = new TextView(linearLayout.getContext());
-            text1.setTextIsSelectable(true);
-            text1.setTextSize(9);
-            text1.setLineSpacing(2, 1.5f);
-            text1.setTextColor(Color.BLACK);
-            text1.setPadding(dp_5, dp_5, dp_5, dp_5);
-            LinearLayout.LayoutParams textLayoutParams1 = new LinearLayout.LayoutParams(0, -2);
-            textLayoutParams1.weight = 6;
-            text1.setGravity(Gravity.LEFT);
-            text1.setLayoutParams(textLayoutParams1);
+            TextView valueText = new TextView(linearLayout.getContext());
+            valueText.setTextIsSelectable(true);
+            valueText.setTextSize(9);
+            valueText.setLineSpacing(2, 1.5f);
+            valueText.setTextColor(Color.BLACK);
+            valueText.setPadding(dp_5, dp_5, dp_5, dp_5);
+            LinearLayout.LayoutParams valueLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            valueLayoutParams.weight = 6;
+            valueText.setGravity(Gravity.LEFT);
+            valueText.setLayoutParams(valueLayoutParams);
 
             GradientDrawable strokeDrawable = new GradientDrawable();
             strokeDrawable.setStroke(1, Color.BLACK);
-            text1.setBackground(strokeDrawable);
-            text0.setBackground(strokeDrawable);
+            valueText.setBackground(strokeDrawable);
+            keyText.setBackground(strokeDrawable);
 
-            lineLayout.addView(text0);
-            lineLayout.addView(text1);
-            text0.setText(entry.getKey());
-            text1.setText(value);
+            lineLayout.addView(keyText);
+            lineLayout.addView(valueText);
+            keyText.setText(entry.getKey());
+            valueText.setText(value);
             // Five taps on the version value open the access check for the logger dialog
-            if ("appVersion".equals(text0.getText().toString())) {
-                text1.setOnClickListener(v -> {
+            if ("appVersion".equals(keyText.getText().toString())) {
+                valueText.setOnClickListener(v -> {
                     clickCount++;
                     if (clickCount >= 5) {
                         clickCount = 0;
@@ -214,8 +212,8 @@ public class AppInfoDialog extends Dialog {
                             if (!isConfirm) {
                                 return;
                             }
-                            AppLoggerDialog infoDialog = new AppLoggerDialog(linearLayout.getContext());
-                            infoDialog.show();
+                            AppLoggerDialog loggerDialog = new AppLoggerDialog(linearLayout.getContext());
+                            loggerDialog.show();
                         });
                         appAccessDialog.show();
                     }
@@ -223,8 +221,8 @@ public class AppInfoDialog extends Dialog {
             }
 
             // Five taps on the ad SDK version open the mediation debugger
-            if ("adSdkVer".equals(text0.getText().toString())) {
-                text1.setOnClickListener(v -> {
+            if ("adSdkVer".equals(keyText.getText().toString())) {
+                valueText.setOnClickListener(v -> {
                     // This counter is separate from clickCount, so taps on the two rows never add
                     // up.
                     debugCount++;

@@ -29,12 +29,12 @@ public class AppLoggerDialog extends Dialog {
     public AppLoggerDialog(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.setPadding(0, 10, 0, 50);
         scrollView.addView(linearLayout);
         relativeLayout.addView(scrollView);
@@ -60,11 +60,11 @@ public class AppLoggerDialog extends Dialog {
             sw.setLineSpacing(2, 1.5f);
             sw.setTextColor(Color.BLACK);
             sw.setPadding(dp_5, dp_5, dp_5, dp_5);
-            LinearLayout.LayoutParams textLayoutParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams switchLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             sw.setGravity(Gravity.CENTER);
-            sw.setLayoutParams(textLayoutParams1);
+            sw.setLayoutParams(switchLayoutParams);
             GradientDrawable drawableBlackBG = new GradientDrawable();
             drawableBlackBG.setStroke(1, Color.BLACK);
             sw.setBackground(drawableBlackBG);
@@ -89,11 +89,11 @@ public class AppLoggerDialog extends Dialog {
             keyUrlText.setLineSpacing(2, 1.5f);
             keyUrlText.setTextColor(Color.BLACK);
             keyUrlText.setPadding(dp_5, dp_5, dp_5, dp_5);
-            LinearLayout.LayoutParams textLayoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams keyUrlLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             keyUrlText.setGravity(Gravity.CENTER);
-            keyUrlText.setLayoutParams(textLayoutParams2);
+            keyUrlText.setLayoutParams(keyUrlLayoutParams);
             // Each call to getDrawable returns a new border, so this view does not share a
             // drawable with the switch.
             keyUrlText.setBackground(getDrawable());
