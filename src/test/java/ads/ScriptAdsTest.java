@@ -30,7 +30,7 @@ import config.AppState;
 import testsupport.AppTestBase;
 
 /**
- * Ads from the script (job 5), after the key, the config and initOtherSDK have set them up.
+ * Ads from the script, after the key, the config and initOtherSDK have set them up.
  */
 public class ScriptAdsTest extends AppTestBase {
     private ThinkingAnalyticsSDK ta;

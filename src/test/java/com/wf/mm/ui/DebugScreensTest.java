@@ -34,7 +34,7 @@ import testsupport.AppTestBase;
 import util.KvStore;
 
 /**
- * The debug screens (GUIDE.md job 9), found by walking the dialogs' view trees.
+ * The debug screens, found by walking the dialogs' view trees.
  */
 public class DebugScreensTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import testsupport.AppTestBase;
 import util.KvStore;
 
 /**
- * What the script asks the app (GUIDE.md job 8) and what the app tells the script back.
+ * What the script asks the app and what the app tells the script back.
  */
 public class ScriptQueriesTest extends AppTestBase {
 
