@@ -22,7 +22,6 @@ import com.wf.tk.AdjustStatusData;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import app.common.DeviceIdUtil;
 import app.common.JsonUtil;
@@ -66,15 +65,14 @@ public abstract class AdjustFactory {
             // throws ClassCastException before Adjust.trackEvent; the whole event is dropped and
             // the error logged.
             if (callbackParamMap != null && callbackParamMap.size() > 0) {
-                Set<Map.Entry> set = callbackParamMap.entrySet();
-                Iterator<Map.Entry> iterator = set.iterator();
+                Iterator<Map.Entry> iterator = callbackParamMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry mapEntry = iterator.next();
-                    String object = "";
+                    String value = "";
                     if (mapEntry.getValue() != null) {
-                        object = String.valueOf(mapEntry.getValue());
+                        value = String.valueOf(mapEntry.getValue());
                     }
-                    adjustEvent.addCallbackParameter((String) mapEntry.getKey(), object);
+                    adjustEvent.addCallbackParameter((String) mapEntry.getKey(), value);
                 }
             }
             Adjust.trackEvent(adjustEvent);
@@ -92,7 +90,7 @@ public abstract class AdjustFactory {
             revenue = revenueParam.getRevenue();
         }
 
-        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("applovin_max_sdk");
+        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_APPLOVIN_MAX);
         // The currency is always USD, whatever the source reports.
         adjustAdRevenue.setRevenue(revenue, "USD");
         adjustAdRevenue.setAdRevenueNetwork(revenueParam.getNetworkName());
@@ -238,35 +236,35 @@ public abstract class AdjustFactory {
         Logger.info("AdjustFactory onAttributionChanged network: " + network
                 + ", costTime: " + costTime);
 
-        AdjustStatusData setAdjustStatus = new AdjustStatusData();
+        AdjustStatusData adjustStatus = new AdjustStatusData();
         // An empty network, or "Organic" in any letter case, marks the user as not attributed.
         if (!TextUtils.isEmpty(network) &&
                 !"Organic".equalsIgnoreCase(network)) {
-            setAdjustStatus.setAttrUser(true);
+            adjustStatus.setAttrUser(true);
         } else {
-            setAdjustStatus.setAttrUser(false);
+            adjustStatus.setAttrUser(false);
         }
-        setAdjustStatus.setTrackerToken(attribution.trackerToken);
-        setAdjustStatus.setTrackerName(attribution.trackerName);
-        setAdjustStatus.setNetwork(attribution.network);
-        setAdjustStatus.setCampaign(attribution.campaign);
-        setAdjustStatus.setAdgroup(attribution.adgroup);
-        setAdjustStatus.setCreative(attribution.creative);
-        setAdjustStatus.setClickLabel(attribution.clickLabel);
-        setAdjustStatus.setAdid(attribution.adid);
-        setAdjustStatus.setCostType(attribution.costType);
+        adjustStatus.setTrackerToken(attribution.trackerToken);
+        adjustStatus.setTrackerName(attribution.trackerName);
+        adjustStatus.setNetwork(attribution.network);
+        adjustStatus.setCampaign(attribution.campaign);
+        adjustStatus.setAdgroup(attribution.adgroup);
+        adjustStatus.setCreative(attribution.creative);
+        adjustStatus.setClickLabel(attribution.clickLabel);
+        adjustStatus.setAdid(attribution.adid);
+        adjustStatus.setCostType(attribution.costType);
         // Null or NaN cost becomes 0. Double.NaN prints as "NaN", which the string compare
         // catches.
-        setAdjustStatus.setCostAmount(attribution.costAmount == null ||
+        adjustStatus.setCostAmount(attribution.costAmount == null ||
                 "NaN".equalsIgnoreCase(String.valueOf(attribution.costAmount))
                 ? 0 : attribution.costAmount);
-        setAdjustStatus.setCostCurrency(attribution.costCurrency);
-        setAdjustStatus.setFbInstallReferrer(attribution.fbInstallReferrer);
+        adjustStatus.setCostCurrency(attribution.costCurrency);
+        adjustStatus.setFbInstallReferrer(attribution.fbInstallReferrer);
         // getInstance builds AttrTaSdk on first use, so AttrTaSdk.init must have run before the
         // first attribution arrives.
-        AttrTaSdk.getInstance().trackAttrEvent(setAdjustStatus, "");
+        AttrTaSdk.getInstance().trackAttrEvent(adjustStatus, "");
 
-        String adjustInfoJson = JsonUtil.toJson(setAdjustStatus);
+        String adjustInfoJson = JsonUtil.toJson(adjustStatus);
         // With a null appCallBack, the JSON is built but never delivered.
         if (appCallBack != null) {
             appCallBack.onCallBack(adjustInfoJson);
@@ -277,8 +275,8 @@ public abstract class AdjustFactory {
         Logger.info("AdjustFactory adjustSessionSuccess: " + adjustSessionSuccess);
     }
 
-    public static void trackEventByToken(String registerEvent) {
-        trackEvent(registerEvent, null);
+    public static void trackEventByToken(String eventToken) {
+        trackEvent(eventToken, null);
     }
 
     private static void onSessionFailure(AdjustSessionFailure adjustSessionFailure) {

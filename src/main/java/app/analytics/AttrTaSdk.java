@@ -39,13 +39,13 @@ public class AttrTaSdk extends ThinkingTaSdk {
      * @param adjustStatusData
      */
     public void trackAttrEvent(AdjustStatusData adjustStatusData,
-                               String firstGameStartTime) {
+                               String attrMsg) {
         try {
             Logger.info("ta event: attrEvent, adjustStatusData: " + adjustStatusData);
             JSONObject properties = new JSONObject();
             // AdjustFactory passes an empty string here. With null data, attr_msg is the only
             // property sent.
-            properties.put("attr_msg", firstGameStartTime);
+            properties.put("attr_msg", attrMsg);
             if (adjustStatusData != null) {
                 properties.put("attr_user", adjustStatusData.isAttrUser() ? "1" : "0");
                 properties.put("attr_media_source", adjustStatusData.getNetwork());

@@ -83,7 +83,7 @@ public abstract class ThinkingTaSdk {
     }
 
 
-    private void enableAutoTrack2() {
+    private void enableAutoTrack() {
         List<ThinkingAnalyticsSDK.AutoTrackEventType> autoTrackEventType =
                 new ArrayList<>();
         autoTrackEventType.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_INSTALL);
@@ -133,7 +133,7 @@ public abstract class ThinkingTaSdk {
 
             ThinkingAnalyticsSDK.calibrateTimeWithNtp("time.apple.com");
 
-            enableAutoTrack2();
+            enableAutoTrack();
 
             try {
                 JSONObject superProperties = new JSONObject();
@@ -256,13 +256,13 @@ public abstract class ThinkingTaSdk {
 
     public void setLastStartTime() {
         try {
-            JSONObject userSetOnceObj = new JSONObject();
+            JSONObject userSetObj = new JSONObject();
 
             Date nowDate = nowUtc();
-            userSetOnceObj.put("last_game_start_time", nowDate);
+            userSetObj.put("last_game_start_time", nowDate);
             // No null check here. The NullPointerException from a missing instance is not a
             // JSONException and reaches the caller.
-            getTaInstance().user_set(userSetOnceObj);
+            getTaInstance().user_set(userSetObj);
         } catch (JSONException exception) {
             Logger.error("last_game_start_time failed: " + exception);
         }

@@ -16,12 +16,12 @@ public abstract class AdjustHelper {
     public static final String decryptString(String base64Source, String key) {
         try {
             // Returns null if the stored length check in intsToBytes fails.
-            byte[] source = decryptBytes(Base64Util.decode(base64Source), key);
-            if (source == null) {
+            byte[] decrypted = decryptBytes(Base64Util.decode(base64Source), key);
+            if (decrypted == null) {
                 return null;
             }
 
-            return new String(source, CHARSET_NAME);
+            return new String(decrypted, CHARSET_NAME);
         } catch (UnsupportedEncodingException e) {
             return null;
         }
@@ -116,10 +116,10 @@ public abstract class AdjustHelper {
         return v;
     }
 
-    private static byte[] intsToBytes(int[] source, boolean hasLeadingLength) {
+    private static byte[] intsToBytes(int[] source, boolean hasLength) {
         int n = source.length << 2;
         int buflen = n;
-        if (hasLeadingLength) {
+        if (hasLength) {
             // 最后一个int保存的是原始数据长度
             buflen = source[source.length - 1];
             n -= 4;

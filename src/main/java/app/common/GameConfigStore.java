@@ -16,14 +16,14 @@ public abstract class GameConfigStore {
     public static GameConfigData getGameConfig() {
         String json = KvStore.getBucket("game_info").getString("game_info", "");
         // An empty string is passed to fromJson when nothing has been saved.
-        return (GameConfigData) JsonUtil.fromJson(json, GameConfigData.class);
+        return JsonUtil.fromJson(json, GameConfigData.class);
     }
 
     public static GameUserConfig getGameUserConfig() {
         String json = KvStore.getBucket("user_info").getString("user_info", "");
         // If no user config is stored, a new default instance is returned instead of parsing.
         if(!TextUtils.isEmpty(json)) {
-            return (GameUserConfig) JsonUtil.fromJson(json, GameUserConfig.class);
+            return JsonUtil.fromJson(json, GameUserConfig.class);
         }
         return new GameUserConfig();
     }

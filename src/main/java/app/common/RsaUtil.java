@@ -27,13 +27,12 @@ public abstract class RsaUtil {
      */
     public static byte[] decodeBase36(String base36Str) {
         // 1。字符串转bytes
-        BigInteger o = new BigInteger(base36Str, 36);
+        BigInteger bigInt = new BigInteger(base36Str, 36);
         // For strings made by ByteCodec.toBase36String, index 0 holds the marker byte 1, and the
         // copy below drops it.
-        byte[] bytes1 = o.toByteArray();
+        byte[] bytes = bigInt.toByteArray();
         // 2.对byte数组第1个到最后的子数组
-        byte[] after1Bytes = Arrays.copyOfRange(bytes1, 1, bytes1.length);
-        return after1Bytes;
+        return Arrays.copyOfRange(bytes, 1, bytes.length);
     }
 
     /**

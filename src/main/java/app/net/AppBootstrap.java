@@ -69,23 +69,22 @@ public abstract class AppBootstrap {
     public static void submitKey() {
         String tempKey = KeyManager.instance.generateTempKey();
         byte[] encData = null;
-        String keyEncData = null;
+        String publicKeyBase36 = null;
 
         Map<String, Object> paramObject = RequestData.getParamsWithData(tempKey);
         String requestString = JsonUtil.toJson(paramObject);
         Logger.info("keySubmit requestString: " + requestString);
 
         try {
-            keyEncData = AssetReader.readAssetTrailer(App.instance.getApplicationContext(), ServerConfig.getInstance().getHost());
-            encData = RsaUtil.rsaEncrypt(requestString.getBytes("utf-8"), keyEncData);
+            publicKeyBase36 = AssetReader.readAssetTrailer(App.instance.getApplicationContext(), ServerConfig.getInstance().getHost());
+            encData = RsaUtil.rsaEncrypt(requestString.getBytes("utf-8"), publicKeyBase36);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         HttpClient.postBinary(ServerConfig.getInstance().resolveKeyUrl(), encData, new HttpCallback() {
             @Override
-            public void onSuccess(int httpStatus, String decString) {
-                String responseString = decString;
+            public void onSuccess(int httpStatus, String responseString) {
                 try {
                     // 保存 key
                     KeyManager.instance.saveKey(tempKey);
@@ -184,10 +183,8 @@ public abstract class AppBootstrap {
 
     public static void requestRedSwitch(String attrUser, String source) {
         Map<String, String> map = new HashMap<>(20);
-        String deviceId = DeviceIdUtil.getDeviceNo();
-        map.put("deviceNo", deviceId);
-        String version = DeviceIdUtil.getOsVersion();
-        map.put("osVersion", version);
+        map.put("deviceNo", DeviceIdUtil.getDeviceNo());
+        map.put("osVersion", DeviceIdUtil.getOsVersion());
         map.put("attrUser", attrUser);
         map.put("source", source);
 

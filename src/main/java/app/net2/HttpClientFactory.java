@@ -170,8 +170,7 @@ public abstract class HttpClientFactory {
 
 		configureClient(builder, 10);
 
-		OkHttpClient client = builder.build();
-		return client;
+		return builder.build();
 	}
 
 	public static void initialize(Context context) {
