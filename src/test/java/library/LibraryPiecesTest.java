@@ -79,7 +79,7 @@ public class LibraryPiecesTest extends AppTestBase {
     @Test
     public void resourcesByName() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Watch the ad to get your reward", ResUtil.getString2(context, "reward_ad_show_msg"));
+        assertEquals("Watch the ad to get your reward", ResUtil.getString(context, "reward_ad_show_msg"));
         assertEquals(0, ResUtil.string(context, "no_such_string"));
         assertNotNull(ResUtil.getStyleableArray(context, "ActionBar"));
         assertNull(ResUtil.getStyleable(context, "NoSuchStyleable"));

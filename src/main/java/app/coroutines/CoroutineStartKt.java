@@ -1,6 +1,5 @@
 package app.coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,15 +14,14 @@ import kotlinx.coroutines.internal.DispatchedContinuationKt;
  * also delivered to the completion.
  */
 public abstract class CoroutineStartKt {
-    public static final void startCoroutine(Function2 function2, Object t, Continuation continuation, Function1 function1) {
+    public static final void startCoroutine(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
             // intercepted makes the first step run on the context's dispatcher. Resuming with Unit
-            // starts the body, and function1 serves as the cancellation handler.
-            Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, t, continuation));
-            Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, function1);
+            // starts the body, and onCancellation serves as the cancellation handler.
+            Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable th) {
-            resumeWithException(continuation, th);
+            resumeWithException(completion, th);
         }
     }
 
@@ -31,38 +29,35 @@ public abstract class CoroutineStartKt {
      * Completion receives the failure first; the same throwable then propagates to the caller.
      */
     private static final void resumeWithException(Continuation completion, Throwable e) {
-        Result.Companion companion = Result.Companion;
         completion.resumeWith(ResultKt.createFailure(e));
         // Rethrow the original throwable without declaring it
         throw rethrowUnchecked(e);
     }
 
-    public static final void resumeCoroutine(Continuation $this$resumeCoroutine, Continuation completion) {
+    public static final void resumeCoroutine(Continuation continuation, Continuation completion) {
         try {
-            Continuation continuationIntercepted = IntrinsicsKt.intercepted($this$resumeCoroutine);
-            Result.Companion companion = Result.Companion;
+            Continuation continuationIntercepted = IntrinsicsKt.intercepted(continuation);
             DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    public static final void startCoroutineWithReceiver(Function1 $this$startCoroutineWithReceiver, Continuation completion) {
+    public static final void startCoroutineWithReceiver(Function1 block, Continuation completion) {
         try {
-            Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($this$startCoroutineWithReceiver, completion));
-            Result.Companion companion = Result.Companion;
+            Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
             DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    public static void startCoroutineDefault$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
-        // Bit 4 of the mask marks function1 as omitted, so it defaults to null.
-        if ((i & 4) != 0) {
-            function1 = null;
+    public static void startCoroutineDefault$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
+        // Bit 4 of the mask marks onCancellation as omitted, so it defaults to null.
+        if ((mask & 4) != 0) {
+            onCancellation = null;
         }
-        startCoroutine(function2, obj, continuation, function1);
+        startCoroutine(block, receiver, completion, onCancellation);
     }
 
     /**

@@ -13,10 +13,10 @@ public interface LockFactoryHolder {
 		static final LockFactory INSTANCE = new LockFactory();
 
 		// Falls back to a plain lock unless both callbacks are given.
-		public final DefaultLock create(Runnable lock, OneArgFunction unlock) {
+		public final DefaultLock create(Runnable onLock, OneArgFunction onUnlock) {
 			// Both callbacks are required; if either is null, a DefaultLock built with null, 1 and
 			// null is returned.
-			return lock != null && unlock != null ? new CallbackLock(lock, unlock): new DefaultLock(null, 1, null);
+			return onLock != null && onUnlock != null ? new CallbackLock(onLock, onUnlock): new DefaultLock(null, 1, null);
 		}
 
 		private LockFactory() {

@@ -35,10 +35,10 @@ public abstract class TimeZoneUtils {
 	}
 
 	public static String formatZoneTime(String zoneId) {
-		TimeZone timeZoneUS = TimeZone.getTimeZone(zoneId);
+		TimeZone timeZone = TimeZone.getTimeZone(zoneId);
 		Date now = new Date(System.currentTimeMillis());	
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	   
-		dateFormat.setTimeZone(timeZoneUS);
+		dateFormat.setTimeZone(timeZone);
 		return dateFormat.format(now);
 	}
 

@@ -52,38 +52,38 @@ public abstract class RequestData {
     }
 
     public static Map getDeviceInfo() {
-        Map deviceStr = new HashMap(20);
+        Map deviceInfo = new HashMap(20);
         // An exception stops filling at that point. The map is still returned with the keys put so
         // far, and the caller gets no error.
         try {
-            deviceStr.put("gaid", DeviceIdUtil.getGaid());
-            deviceStr.put("vendor", DeviceIdUtil.getManufacturer());
-            deviceStr.put("brand", DeviceIdUtil.getBrand());
-            deviceStr.put("carrier", DeviceIdUtil.getCarrier());
-            deviceStr.put("manufacturer", DeviceIdUtil.getManufacturer());
-            deviceStr.put("model", DeviceIdUtil.getModel());
-            deviceStr.put("net", DeviceIdUtil.getNetwork());
-            deviceStr.put("osApiLevel", Build.VERSION.SDK_INT);
-            deviceStr.put("osv", DeviceIdUtil.getOsVersion());
-            deviceStr.put("phoneName", DeviceIdUtil.getPhoneName());
+            deviceInfo.put("gaid", DeviceIdUtil.getGaid());
+            deviceInfo.put("vendor", DeviceIdUtil.getManufacturer());
+            deviceInfo.put("brand", DeviceIdUtil.getBrand());
+            deviceInfo.put("carrier", DeviceIdUtil.getCarrier());
+            deviceInfo.put("manufacturer", DeviceIdUtil.getManufacturer());
+            deviceInfo.put("model", DeviceIdUtil.getModel());
+            deviceInfo.put("net", DeviceIdUtil.getNetwork());
+            deviceInfo.put("osApiLevel", Build.VERSION.SDK_INT);
+            deviceInfo.put("osv", DeviceIdUtil.getOsVersion());
+            deviceInfo.put("phoneName", DeviceIdUtil.getPhoneName());
 
-            deviceStr.put("dpi", DeviceIdUtil.getDpi());
-            deviceStr.put("ppi", DeviceIdUtil.getPpi());
-            deviceStr.put("sh", DeviceIdUtil.getScreenHeight());
-            deviceStr.put("sw", DeviceIdUtil.getScreenWidth());
+            deviceInfo.put("dpi", DeviceIdUtil.getDpi());
+            deviceInfo.put("ppi", DeviceIdUtil.getPpi());
+            deviceInfo.put("sh", DeviceIdUtil.getScreenHeight());
+            deviceInfo.put("sw", DeviceIdUtil.getScreenWidth());
 
-            deviceStr.put("ip", DeviceIdUtil.getIp());
-            deviceStr.put("root", DeviceIdUtil.isRooted());
+            deviceInfo.put("ip", DeviceIdUtil.getIp());
+            deviceInfo.put("root", DeviceIdUtil.isRooted());
             // Concatenating with "" turns a null into the text "null".
-            deviceStr.put("sid", "" + DeviceIdUtil.getSid());
-            deviceStr.put("sim", DeviceIdUtil.getSim());
-            deviceStr.put("ua", "" + DeviceIdUtil.getUserAgent());
+            deviceInfo.put("sid", "" + DeviceIdUtil.getSid());
+            deviceInfo.put("sim", DeviceIdUtil.getSim());
+            deviceInfo.put("ua", "" + DeviceIdUtil.getUserAgent());
             Logger.i("RequestData ua: " + DeviceIdUtil.getUserAgent());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return deviceStr;
+        return deviceInfo;
     }
 
     /**

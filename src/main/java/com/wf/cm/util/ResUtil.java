@@ -68,9 +68,9 @@ public class ResUtil {
      */
     public static final int[] getStyleableArray(Context context, String styleableName) {
         try {
-            final String clazz = context.getPackageName() + ".R$styleable";
-            final Class<?> loader = Class.forName(clazz);
-            final Field[] fields = loader.getFields();
+            final String className = context.getPackageName() + ".R$styleable";
+            final Class<?> styleableClass = Class.forName(className);
+            final Field[] fields = styleableClass.getFields();
             for (Field field : fields) {
                 // The match is exact and case-sensitive. A field holding a single int instead of
                 // an array fails the cast and ends in null.
@@ -87,26 +87,25 @@ public class ResUtil {
     /**
      * 获取layout/目录下的资源
      */
-    public static int layout(Context context, String paramString) {
-        return getResId(context, paramString, "layout");
+    public static int layout(Context context, String name) {
+        return getResId(context, name, "layout");
     }
 
     /** 获取string类型的资源 */
-    public static int string(Context context, String paramString) {
-        return getResId(context, paramString, "string");
+    public static int string(Context context, String name) {
+        return getResId(context, name, "string");
     }
 
     /**
      * Returns null for a null context or a name that no string resource has.
      */
-    public static String getString2(Context context, String resName) {
+    public static String getString(Context context, String resName) {
         if (context == null) {
             return null;
         } else {
             Resources resources = context.getResources();
             int resId = string(context, resName);
-            String xx = resId > 0 ? resources.getString(resId) : null;
-            return xx;
+            return resId > 0 ? resources.getString(resId) : null;
         }
     }
 

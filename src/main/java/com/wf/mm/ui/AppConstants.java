@@ -12,8 +12,7 @@ public abstract class AppConstants {
     }
 
     public static String getPackageName() {
-        String definedPackageName = "com.example.app";
-        return definedPackageName;
+        return "com.example.app";
     }
 
     /**
@@ -53,8 +52,7 @@ public abstract class AppConstants {
     }
 
     public static String getFlavor() {
-        String flavor = "google";
-        return flavor;
+        return "google";
     }
 
 
