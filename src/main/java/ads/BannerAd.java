@@ -107,7 +107,7 @@ public class BannerAd extends AdBase {
     }
 
     public void hide() {
-        // INVISIBLE, so the banner keeps its space in the layout.
+        // Invisible rather than gone, so the banner keeps its space in the layout.
         this.layout.setVisibility(View.INVISIBLE);
         if (this.adView != null) {
             this.adView.stopAutoRefresh();

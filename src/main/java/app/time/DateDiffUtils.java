@@ -19,7 +19,7 @@ public abstract class DateDiffUtils {
 			long laterMillis = sdf.parse(laterDate).getTime();
 			long earlierMillis = sdf.parse(earlierDate).getTime();
 
-			// Positive when laterDate is later; read as UTC midnights, the dates are whole days apart.
+			// Negative when the dates come swapped; read as UTC midnights, they are whole days apart.
 			daysBetween = (int) ((laterMillis - earlierMillis) / DateUtils.DAY_IN_MILLIS);
 		} catch (Exception e) {
 			e.printStackTrace();
